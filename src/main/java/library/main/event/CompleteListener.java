@@ -1,0 +1,5 @@
+package library.main.event;
+
+public abstract class CompleteListener {
+	public abstract void complete();
+}

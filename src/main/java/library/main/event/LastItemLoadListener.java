@@ -1,0 +1,5 @@
+package library.main.event;
+
+public abstract class LastItemLoadListener {
+	public abstract void setLastItemLoadListener();
+}

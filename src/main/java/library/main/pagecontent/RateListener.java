@@ -1,0 +1,8 @@
+package library.main.pagecontent;
+
+/**
+ * Single callback, rateView(), with no arguments or result.
+ */
+public interface RateListener {
+    abstract void rateView();
+}

@@ -1,0 +1,4 @@
+package library.main.proxy;
+
+public class PlugInStub {
+}

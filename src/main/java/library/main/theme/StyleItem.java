@@ -1,0 +1,20 @@
+package library.main.theme;
+
+/**
+ * Completion flag shared between StyleFounder and its refresh thread.
+ */
+public class StyleItem {
+	private boolean finish=false;
+	
+	public StyleItem(boolean finish){
+	  this.finish=finish;
+	}
+	
+	public void setFinish(boolean input){
+	  this.finish=input;
+	}
+	
+	public boolean isFinish(){
+	  return finish;
+	}
+}

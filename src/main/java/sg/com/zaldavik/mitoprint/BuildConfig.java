@@ -1,0 +1,5 @@
+package sg.com.zaldavik.mitoprint;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
