@@ -49,7 +49,7 @@ public class Account2 extends AbstractData {
 		fieldNm = new String[] { "AccJointID", "Token", "Point", "AccID",
 				"AssoID", "AssoTypeID", "DisplayName", "FirstName", "LastName",
 				"Designation", "Address1", "Address2", "Address3", "City",
-				"State", "CountryID", "Zip", "ContactNo", "Email", "GenderID",
+				"State", "CountryID", "Zip", "ContactNo", "EmailAddress", "GenderID",
 				"ModifiedDate", "CreatedDate", "AccPlatOSVer", "OSTypeID" };
 	}
 
@@ -307,7 +307,7 @@ public class Account2 extends AbstractData {
 	}	
 
 	/**
-	 * Clears the table and then inserts one row with values in fieldNm order. The "Email" column
+	 * Clears the table and then inserts one row with values in fieldNm order. The "EmailAddress" column
 	 * takes getEmailAddress().
 	 */
 	public void insertAccount(AccountDataSource accountDataSource) {
@@ -370,7 +370,7 @@ public class Account2 extends AbstractData {
 		checkField(accountDetailFields,accountDetail,"CountryID",accountDataSource.getCountryID());
 		checkField(accountDetailFields,accountDetail,"Zip",accountDataSource.getZip());
 		checkField(accountDetailFields,accountDetail,"ContactNo",accountDataSource.getContactNo());
-		checkField(accountDetailFields,accountDetail,"Email",accountDataSource.getEmailAddress());
+		checkField(accountDetailFields,accountDetail,"EmailAddress",accountDataSource.getEmailAddress());
 		checkField(accountDetailFields,accountDetail,"GenderID",accountDataSource.getGenderID());
 		checkField(accountDetailFields,accountDetail,"ModifiedDate",accountDataSource.getModifiedDate());
 		checkField(accountDetailFields,accountDetail,"CreatedDate",accountDataSource.getCreatedDate());

@@ -103,9 +103,8 @@ public class Purchase extends AbstractData{
 	
 				purchaseDataSources.setSticGrpID(sticGrpID);
 				purchaseDataSources.setPurTypeID(purTypeID);
+				clearTable();
 			}
-			
-			clearTable();
 		} catch (Exception e) {
 			Log.e(getClass().getName() + " - updatePurchases2016012101", e.getMessage());
 		}

@@ -27,11 +27,11 @@ import library.main.theme.Theme;
  */
 public abstract class AbstractLinearLayout extends LinearLayout implements PropertyForm
 {
-	protected Context context;
-	protected String action = "";
-	protected boolean returnBack = false;
+	public Context context;
+	public String action = "";
+	public boolean returnBack = false;
 	protected int appHeight = 0;
-	protected Theme theme;
+	public Theme theme;
 
 	public AbstractLinearLayout(Context context)
 	{

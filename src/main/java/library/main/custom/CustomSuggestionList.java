@@ -89,7 +89,7 @@ public class CustomSuggestionList extends CustomListViewBounder {
 	}
 
 	@Override
-	public void updateData(String[][] bItem) {
+	public void updateData(Object[][] bItem) {
 		super.clearData();
 		super.updateData(bItem);
 	} 

@@ -49,7 +49,7 @@ public class DownloadManager {
 
 	public void cancelAll() {
 		while (downloads.size() > 0) {
-			downloads.get(0).stopDownload();
+			downloads.remove(0).stopDownload();
 		}
 	}
 

@@ -80,11 +80,11 @@ public class FontSizeQuickAction extends QuickAction {
 	    seekBar.setThumbOffset(0);
 
 		
-		seekBar.setProgress(fontSizeActionItem.getProgress());
 		// The bar runs from 0 to max minus min, so progress counts from the minimum; e.g. a range
 		// of 8 to 72 gives a bar max of 64.
 		seekBar.setMax(fontSizeActionItem.getMaxProgress()-
 				fontSizeActionItem.getMinProgress());
+		seekBar.setProgress(fontSizeActionItem.getProgress());
 		
 		// Posted to the bar's queue so the first label placement runs after this setup returns.
 		seekBar.post(new Runnable() {

@@ -72,7 +72,7 @@ public class BubbleEditActivity extends FragmentActivity {
 		DataSyncManager dataSyncManager = DataSyncManager.getInstance(this);
 
 		if (this.bubbleEditPanelTool != null
-				&& dataSyncManager.isBrushStickerRefresh()) {
+				&& dataSyncManager.isBubbleRefresh()) {
 			this.bubbleEditPanelTool.refresh();
 		}
 	}

@@ -147,7 +147,7 @@ public class InAppPurchaseActivity extends Activity {
     	super.onActivityResult(requestCode, resultCode, data);
     	
         // Pass on the activity result to the helper for handling
-        if (requestCode == 10321 && resultCode == RESULT_OK) {
+        if (requestCode == 10321) {
             if (!inAppPurchase.getmHelper().handleActivityResult(requestCode, resultCode, data)) {
                 // not handled, so handle it ourselves
                 super.onActivityResult(requestCode, resultCode, data);

@@ -358,8 +358,10 @@ public class MainActivity extends Activity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Results other than RESULT_OK are dropped for every request code, including Facebook's.
-		if (resultCode == RESULT_OK) {
+		// Facebook's results all go to the callback manager; the others only on RESULT_OK.
+		if (FacebookSdk.isFacebookRequestCode(requestCode)) {
+			callbackManager.onActivityResult(requestCode, resultCode, data);
+		} else if (resultCode == RESULT_OK) {
 			if (requestCode == SELECT_PICTURE) {
 				new DirectPhotoEditThread(MainActivity.this, theme,
 						data.getStringExtra("imagePath")).execute();
@@ -369,8 +371,6 @@ public class MainActivity extends Activity {
 				Utility.scanFile(imageFilePath, MainActivity.this);
 				new DirectPhotoEditThread(MainActivity.this, theme,
 						getCaptureImagePath()).execute();
-			} else if (FacebookSdk.isFacebookRequestCode(requestCode)) {
-				callbackManager.onActivityResult(requestCode, resultCode, data);
 			}
 		}
 	}

@@ -38,7 +38,7 @@ public class Map extends AbstractData{
 	public JSONObject retrieveLocation(MapModel mapModel){
 		JSONObject jsonObject;
 		JSONObject response = new JSONObject();
-		WebService ws = new WebService("http://maps.googleapis.com/maps/api/geocode/json");
+		WebService ws = new WebService(theme.getString("geocode_url"));
 		try{
 			jsonObject = ws.callGetService(
 					new String[]{
@@ -105,7 +105,7 @@ public class Map extends AbstractData{
 				// worker.
 				beforeHandler.sendMessage(beforeHandler.obtainMessage());
 				JSONObject jsonObject;
-				WebService ws = new WebService("http://maps.googleapis.com/maps/api/geocode/json");
+				WebService ws = new WebService(theme.getString("geocode_url"));
 				try{
 					jsonObject = ws.callGetService(
 							new String[]{

@@ -90,7 +90,7 @@ public class Share extends AbstractData {
                 // of that group and yields one candidate row per sticker, all sharing the same
                 // ComSetID.
                 query = query + "LEFT OUTER JOIN Sticker stic ON (CASE WHEN comSet.ComSetTypeID = 2 THEN stic.SticGrpID ELSE stic.SticID END ) = comSet.IDs ";
-                query = query + "WHERE com.ComCode = " + comCodes.get(i) + " ";
+                query = query + "WHERE com.ComCode = '" + comCodes.get(i).replace("'", "''") + "' ";
                 // The ascending sort on ComSetTypeID lets lower-typed entries claim shared
                 // stickers first in the greedy pass below. Reordering the rows can change which
                 // combos match.

@@ -86,6 +86,8 @@ public class DataManager {
 				// Old tables are dropped first. The new Sticker, StickerGroup and
 				// StickerGroupCategory tables are then checked.
 				stickerGroup.deleteTable();
+				sticker.deleteTable();
+				stickerGroupC.deleteTable();
 				
 				Sticker sticker1 = new Sticker(viewItems.getActivity(), viewItems, theme);
 				StickerGroup stickerGroup1 = new StickerGroup(viewItems.getActivity(), viewItems, theme);

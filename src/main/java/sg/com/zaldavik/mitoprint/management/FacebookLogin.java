@@ -112,10 +112,10 @@ public class FacebookLogin implements ProgressDialogListener {
 									});
 
 							Bundle parameters = new Bundle();
-							// The fields parameter limits the profile JSON to these six keys,
+							// The fields parameter limits the profile JSON to these seven keys,
 							// which FBProfileModel and createAccount read.
 							parameters.putString("fields",
-									"first_name, last_name, email, name, id, gender");
+									"first_name, last_name, email, name, id, gender, location");
 							request.setParameters(parameters);
 							request.executeAsync();
 						}
@@ -291,6 +291,7 @@ public class FacebookLogin implements ProgressDialogListener {
 
 					account.checkTable();
 					account.insert(accountDModel);
+					user.setAssoID(accountDModel.AssoID);
 
 					Device device = new Device(viewItems.getActivity(),
 							viewItems, theme);

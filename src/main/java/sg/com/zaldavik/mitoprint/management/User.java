@@ -217,7 +217,11 @@ public class User implements CustomTagThreadHandler,StickerPurchaseHistory.Stick
 	
 	@Override
 	public void stickerPurchaseExist(HistoryModel historyModel, String SticGrpID)
-	{}
+	{
+		// Already owned: the request is done and the group is unlocked as after a purchase.
+		stickerPurchaseHistory.deleteWhere(historyModel.History);
+		stickerPurchaseHistory.updateStickerGroup(SticGrpID);
+	}
 	
 	@Override
 	public void stickerPurchaseSuccessful(HistoryModel historyModel, String SticGrpID)
@@ -231,7 +235,8 @@ public class User implements CustomTagThreadHandler,StickerPurchaseHistory.Stick
 	@Override
 	public void stickerPurchaseNoEnoughToken(HistoryModel historyModel, String SticGrpID)
 	{
-
+		// Refused: the request is dropped, so a later sync does not spend tokens on it unasked.
+		stickerPurchaseHistory.deleteWhere(historyModel.History);
 	}
 
 	@Override

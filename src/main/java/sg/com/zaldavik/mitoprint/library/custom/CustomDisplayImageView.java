@@ -219,6 +219,7 @@ public class CustomDisplayImageView extends ImageView implements ImageData.Image
 
                     // The icon is 20dp square. For example, a 200x100 px view with a 40 px icon
                     // draws it at (80, 30).
+                    ImageDPI.getInstance(getContext().getResources().getDisplayMetrics());
                     int imgBrokenSize = (int) ImageDPI.convertDPToPix(20);
 
                     Canvas imgBorkenCanvas = new Canvas(imgBrokenCover);

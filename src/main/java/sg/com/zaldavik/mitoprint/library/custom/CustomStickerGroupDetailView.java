@@ -91,10 +91,11 @@ public class CustomStickerGroupDetailView extends LinearLayout {
 		// Built once and reused as the placeholder for every sticker cell.
 		loadingBm = Bitmap.createBitmap(imageSize, imageSize, Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(loadingBm);
-		// Scaling pivots on the square's centre so the shrunken icon stays centred.
+		// Scaling pivots on the square's centre, so the icon drawn centred at full size ends up
+		// centred at its scaled size.
 		c.scale(scale, scale, centerX, centerY);
-		c.drawBitmap(bm, (imageSize-(bm.getWidth() * scale))*.5f, 
-				(imageSize-(bm.getHeight() * scale))*.5f, new Paint());
+		c.drawBitmap(bm, (imageSize-bm.getWidth())*.5f, 
+				(imageSize-bm.getHeight())*.5f, new Paint());
 		
 	}
 	
@@ -357,12 +358,12 @@ public class CustomStickerGroupDetailView extends LinearLayout {
 				drawableID);
 
 		int width = bm.getWidth();
-		// Integer scale. A 40 px tall image with desiredHeight 95 gives scale 2, so the tile
-		// becomes twice as wide while its height is stretched to 95.
-		int scale = desiredHeight / bm.getHeight();
+		// Keeps the tile's proportions. A 40 px tall image with desiredHeight 95 gives scale
+		// 2.375, so a 20 px wide tile becomes 47 px wide and 95 px tall.
+		float scale = (float) desiredHeight / bm.getHeight();
         
         BitmapDrawable tile = new BitmapDrawable(Bitmap.createScaledBitmap(bm, 
-        		width*scale, desiredHeight, 
+        		(int) (width*scale), desiredHeight, 
         		false));
 		// Repeats only horizontally, spanning the bar's width.
 		tile.setTileModeX(Shader.TileMode.REPEAT);

@@ -1,0 +1,22 @@
+package com.zaldavik.mitoprint.stickertype;
+
+/**
+ * The sticker a downloaded file belongs to. Several files (see StickerDownloadInfo.getLinkID) can
+ * share one sticker.
+ */
+public class StickerDownloadData {
+
+	private String sticID;
+
+	public StickerDownloadData(String sticID) {
+		this.sticID = sticID;
+	}
+
+	public String getSticID() {
+		return sticID;
+	}
+
+	public void setSticID(String sticID) {
+		this.sticID = sticID;
+	}
+}
