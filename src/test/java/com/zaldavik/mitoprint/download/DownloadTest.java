@@ -79,12 +79,12 @@ public class DownloadTest {
 		StickerGroupJsonModel group = new StickerGroupJsonModel(new JSONObject(
 				"{\"id\":\"1\",\"data\":[{\"id\":\"11\",\"statusid\":\"1\"},{\"id\":\"12\",\"statusid\":\"1\"}]}"));
 
-		// Sticker 11 is made of files 0 and 1, the second missing on the server; sticker 12 of
+		// Sticker 11 is made of files 0 and 1, the first missing on the server; sticker 12 of
 		// file 2.
 		String files = server.baseUrl() + "/files/classic/";
 		List<StickerDownloadInfo> batch = new ArrayList<StickerDownloadInfo>();
-		batch.add(file(files + "0947bce5afdd5285aec8a23875587c59", "11", "0", "1"));
 		batch.add(file(files + "00000000000000000000000000000000", "11", "0", "1"));
+		batch.add(file(files + "0947bce5afdd5285aec8a23875587c59", "11", "0", "1"));
 		batch.add(file(files + "0a3c76764c09cf0b3a242d62c56eaa0a", "12", "2"));
 
 		final boolean[] complete = { false };
@@ -112,11 +112,10 @@ public class DownloadTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
-		System.out.println("WAITED " + (60000 - (end - System.currentTimeMillis())));
 		assertTrue("the batch did not complete", complete[0]);
 
-		assertTrue(batch.get(0).isDownloadCompleted());
-		assertEquals(179, new File(dir, "f0").length());
+		assertTrue(batch.get(1).isDownloadCompleted());
+		assertEquals(179, new File(dir, "f1").length());
 		assertEquals("2", stickers.selectStickerByID("11").get(0).StatusID);
 		assertEquals("3", stickers.selectStickerByID("12").get(0).StatusID);
 		JSONArray data = group.data;

@@ -81,6 +81,8 @@ public class BrushPanelTool extends Tool implements View.OnClickListener {
 			drawToolView.findViewById(theme.getID("btn_brush_undo")).setOnClickListener(this);
 			drawToolView.findViewById(theme.getID("btn_brush_clear")).setOnClickListener(this);
 			drawToolView.findViewById(theme.getID("btn_brush_sticker")).setOnClickListener(this);
+			// The brush view starts with the pen.
+			setTypeSelected(theme.getID("btn_brush_pen"));
 
 			LinearLayout leBrushColor = (LinearLayout) drawToolView.findViewById(theme.getID("le_brush_color"));
 			int swatchSize = (int) ImageDPI.convertDPToPix(28);

@@ -70,8 +70,8 @@ public class FilterPanelTool extends Tool implements View.OnClickListener {
 			repeatBackgroundX(drawToolView, (float) ImageDPI.convertDPToPix(60), theme.getDrawableID("edit_sticker_bg"));
 
 			LinearLayout leFilter = (LinearLayout) drawToolView.findViewById(theme.getID("le_filter"));
-			int thumbSize = (int) ImageDPI.convertDPToPix(50);
-			int margin = (int) ImageDPI.convertDPToPix(4);
+			int thumbSize = (int) ImageDPI.convertDPToPix(40);
+			int margin = (int) ImageDPI.convertDPToPix(2);
 			for (int i = 0; i < FILTER_TITLES.length; i++) {
 				LinearLayout item = new LinearLayout(viewItems.getContext());
 				item.setOrientation(LinearLayout.VERTICAL);
@@ -111,7 +111,7 @@ public class FilterPanelTool extends Tool implements View.OnClickListener {
 		thumbSource = bm;
 		selectedPosition = 0;
 
-		int thumbSize = (int) ImageDPI.convertDPToPix(50);
+		int thumbSize = (int) ImageDPI.convertDPToPix(40);
 		// Each thumbnail is filtered from one small copy of the photo, not from the full bitmap.
 		float scale = Math.min(1f, (float) thumbSize / Math.min(bm.getWidth(), bm.getHeight()));
 		Bitmap small = Bitmap.createScaledBitmap(bm, Math.max(1, (int) (bm.getWidth() * scale)), Math.max(1, (int) (bm.getHeight() * scale)), true);
