@@ -3,7 +3,7 @@
  * loaded from the files beside it (stubs/server/data): catalogue.json (sticker categories,
  * groups and stickers), fields.json (the lookup tables of Retrieve_Field), places.json (place
  * names and their countries for the geocoding answer) and files/ (the sticker and preview
- * images the client downloads).
+ * images the client downloads, and in files/category/ the category icons).
  */
 package server;
 
@@ -47,6 +47,25 @@ public class Catalogue {
 
 	public File filesDir() {
 		return new File(dir, "files");
+	}
+
+	/**
+	 * The file under filesDir that answers the client's "images/<folder>/<md5 of name>" (the icon of
+	 * a catalogue path "<folder>/<name>"): files/<folder>/<md5> when there is one (the category
+	 * icons), else the display image in the folder of a group whose DisplaySticPath is in <folder>.
+	 */
+	public String image(String rel) {
+		int slash = rel.indexOf('/');
+		if (slash < 0 || new File(filesDir(), rel).isFile())
+			return rel;
+		String folder = rel.substring(0, slash + 1);
+		String name = rel.substring(slash + 1);
+		for (Map<String, Object> g : groups) {
+			String dir = String.valueOf(g.get("SticGrpPath")).substring("files/".length());
+			if (String.valueOf(g.get("DisplaySticPath")).startsWith(folder) && new File(filesDir(), dir + name).isFile())
+				return dir + name;
+		}
+		return rel;
 	}
 
 	public Map<String, Object> group(String sticGrpID) {

@@ -12,6 +12,7 @@
  *   POST /API/v2/Service/Retrieve_Field            lookup tables newer than the client's
  *   POST /Service.svc/Update_Purchase_Stickers     record legacy purchases, answer the owned groups
  *   GET  /files/...                                sticker and preview images (Range bytes=N-)
+ *   GET  /images/<folder>/<md5 of name>            icon of the category or group "<folder>/<name>"
  *   GET  /maps/api/geocode/json?address=...        country of a known place, else ZERO_RESULTS
  *
  * POST bodies are {"json":"<text>"} where the text is {"Request":{...}}; answers are
@@ -106,6 +107,8 @@ public class MitoServer {
 			Map<String, String> query = query(ex.getRequestURI().getRawQuery());
 			if (path.startsWith("/files/")) {
 				file(ex, path.substring("/files/".length()));
+			} else if (path.startsWith("/images/")) {
+				file(ex, catalogue.image(path.substring("/images/".length())));
 			} else if (path.equals("/maps/api/geocode/json")) {
 				json(ex, geocode(query.get("address")));
 			} else if (path.startsWith("/API/v2/Service/") || path.startsWith("/Service.svc/")) {

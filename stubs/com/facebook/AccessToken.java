@@ -30,10 +30,6 @@ public final class AccessToken {
 		this.permissions = new HashSet<String>(permissions);
 	}
 
-	public String getToken() {
-		return token;
-	}
-
 	public String getUserId() {
 		return userId;
 	}

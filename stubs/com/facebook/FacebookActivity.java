@@ -19,7 +19,6 @@ public class FacebookActivity extends Activity {
 	public static final String EXTRA_PERMISSIONS = "permissions";
 	public static final String EXTRA_TOKEN = "token";
 	public static final String EXTRA_USER_ID = "user_id";
-	public static final String EXTRA_POST_ID = "post_id";
 	public static final String EXTRA_ERROR = "error";
 
 	@Override
@@ -38,7 +37,7 @@ public class FacebookActivity extends Activity {
 						.putExtra(EXTRA_PERMISSIONS, intent.getStringArrayListExtra(EXTRA_PERMISSIONS)));
 			}
 		} else if (ACTION_SHARE.equals(intent.getAction())) {
-			setResult(RESULT_OK, new Intent().putExtra(EXTRA_POST_ID, UUID.randomUUID().toString()));
+			setResult(RESULT_OK);
 		}
 		finish();
 	}

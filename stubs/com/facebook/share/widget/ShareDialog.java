@@ -51,8 +51,7 @@ public class ShareDialog {
 						published.add(content);
 					}
 					if (ShareDialog.this.callback != null)
-						ShareDialog.this.callback.onSuccess(new Sharer.Result(data == null ? null
-								: data.getStringExtra(FacebookActivity.EXTRA_POST_ID)));
+						ShareDialog.this.callback.onSuccess(new Sharer.Result());
 				} else if (ShareDialog.this.callback != null) {
 					ShareDialog.this.callback.onCancel();
 				}

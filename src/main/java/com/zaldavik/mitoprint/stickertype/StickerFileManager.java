@@ -34,14 +34,14 @@ public class StickerFileManager {
 	}
 
 	/**
-	 * The last path segment without its extension: "a/b/photo.jpg" gives "photo".
+	 * The path without its extension: "sticker/cat.png" gives "sticker/cat", "cat.png" gives "cat".
+	 * The folder stays, because category paths are split into folder and name afterwards.
 	 */
 	public static String getFileNameOnly(String path) {
 		if (path == null)
 			return null;
-		String name = path.substring(path.lastIndexOf('/') + 1);
-		int dot = name.lastIndexOf('.');
-		return dot > 0 ? name.substring(0, dot) : name;
+		int dot = path.lastIndexOf('.');
+		return dot > path.lastIndexOf('/') + 1 ? path.substring(0, dot) : path;
 	}
 
 	/**

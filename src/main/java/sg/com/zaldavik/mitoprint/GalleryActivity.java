@@ -69,7 +69,6 @@ public class GalleryActivity extends Activity {
 			@Override
 			public void onItemClick(QuickAction source, int pos,
 					int actionId) {
-				setGalleryTitle(photoAlbumQuickAction.getTitle(pos));
 				// Position 0 is the "capture photo" item, which doInBackground adds before any
 				// album.
 				if(pos==0) {
@@ -78,6 +77,7 @@ public class GalleryActivity extends Activity {
 						String filePath = Environment.getExternalStorageDirectory() + "/Mito/" + theme.getString("app_name") + "/";
 						String tempDirectory = Utility.getApplicationName(viewItems.getActivity()) + "_Camera";
 						String newImagefilePath = filePath + "/" + tempDirectory;
+						new File(newImagefilePath).mkdirs();
 						// Target is <external storage>/Mito/<app_name>/<application
 						// name>_Camera/<timestamp>.png.
 						File newfile = new File(newImagefilePath + "/" + getNewImageFileName());
@@ -96,6 +96,7 @@ public class GalleryActivity extends Activity {
 					}
 				}
 				else {
+					setGalleryTitle(photoAlbumQuickAction.getTitle(pos));
 					photoAdapterData = getImages(id.get(pos-1) + "");
 					refreshPhotoList(photoAdapterData);
 				}

@@ -296,6 +296,7 @@ public class MainActivity extends Activity {
 					.getActivity())
 					+ "_Camera";
 			filePath += "/" + cameraFolderName; // Camera Directory
+			new File(filePath).mkdirs();
 			File outputFile = new File(filePath + "/" + getNewImageFileName());
 
 			Intent intent = new Intent();

@@ -372,14 +372,14 @@ public class PhotoDecorateActivity extends FragmentActivity implements PhotoView
 		List<String> hashTags = new ArrayList<String>();
 
 		// Tags are collected in the order photo, brush, stickers, keeping the first occurrence.
-		// Only the photo tag is skipped when empty. contains() compares case-sensitively.
+		// Empty tags are skipped. contains() compares case-sensitively.
 		if (!photoView.getHashTag().equalsIgnoreCase("")) {
 			hashTags.add(photoView.getHashTag());
 		}
 
 		for (int i = 0; i < brushViewHashTags.size(); i++) {
 			String hashTag = brushViewHashTags.get(i);
-			if (!hashTags.contains(hashTag)) {
+			if (!hashTag.equalsIgnoreCase("") && !hashTags.contains(hashTag)) {
 				hashTags.add(hashTag);
 			}
 		}
@@ -387,7 +387,7 @@ public class PhotoDecorateActivity extends FragmentActivity implements PhotoView
 		for (int i = 0; i < dragStickers.size(); i++) {
 			DragSticker dragSticker = dragStickers.get(i);
 			String hashTag = dragSticker.hashTag;
-			if (!hashTags.contains(hashTag)) {
+			if (!hashTag.equalsIgnoreCase("") && !hashTags.contains(hashTag)) {
 				hashTags.add(hashTag);
 			}
 		}
@@ -678,6 +678,11 @@ public class PhotoDecorateActivity extends FragmentActivity implements PhotoView
 		@Override
 		protected void onPostExecute(Void result) {
 			progressDialog.dismiss();
+			// A write that failed leaves no file, so nothing goes on with it.
+			if (!new File(getSavePath()).exists()) {
+				Toast.makeText(PhotoDecorateActivity.this, R.string.image_not_saved, Toast.LENGTH_LONG).show();
+				return;
+			}
 			Utility.scanFile(new File(getSavePath()), PhotoDecorateActivity.this);
 			Toast.makeText(PhotoDecorateActivity.this, R.string.image_saved, Toast.LENGTH_LONG).show();
 			if (saveThreadHandler != null) {

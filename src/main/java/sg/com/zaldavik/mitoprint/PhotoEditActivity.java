@@ -500,6 +500,12 @@ public class PhotoEditActivity extends Activity{
 		@Override
 		protected void onPostExecute(Void result) {	
 			progressDialog.dismiss();
+			// Only a write that succeeded sets imageSavedPath to savePath; otherwise there is no
+			// file to open.
+			if(!savePath.equals(getImageSavedPath())){
+				Toast.makeText(PhotoEditActivity.this, R.string.image_not_saved, Toast.LENGTH_LONG).show();
+				return;
+			}
 			
 			// Passes the new file to Utility.scanFile before handing the saved path, not the
 			// original one, to the decorate step.

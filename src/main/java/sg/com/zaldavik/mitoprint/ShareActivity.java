@@ -86,13 +86,13 @@ public class ShareActivity extends Activity implements GoogleApiClient.Connectio
 		
 		String[] hashTags = intent.getStringArrayExtra("hashTags");
 		
-		// A tag is added only when " #" plus the tag is not already in hashTag, so duplicates are
-		// dropped. A tag that is the start of a longer one already present is also dropped: with
-		// {"cat","ca"} the result is "#mitoprint #cat".
+		// Each tag carries its own "#" (as SticHashTag does) and is added only when it is not
+		// already a whole word of hashTag, so duplicates are dropped: {"#cat","#ca"} gives
+		// "#mitoprint #cat #ca".
 		if (hashTags != null){
 			for (int i = 0; i < hashTags.length; i++){
-				if (hashTag.indexOf(" #" + hashTags[i], 0) == -1){
-					hashTag += " #" + hashTags[i];
+				if ((" " + hashTag + " ").indexOf(" " + hashTags[i] + " ", 0) == -1){
+					hashTag += " " + hashTags[i];
 				}			
 			}
 		}
@@ -267,9 +267,8 @@ public class ShareActivity extends Activity implements GoogleApiClient.Connectio
 	@Override
 	public void onConnected(Bundle connectionHint) {
 		// The image is shared through a timestamped copy beside the original, which
-		// shareCompleted, onBackPressed or onDestroy delete. If fileNameOnly is "photo",
-		// "/x/photo.jpg" becomes "/x/photo_temp_<millis>.jpg". replace rewrites every occurrence
-		// in the path, directories included.
+		// shareCompleted, onBackPressed or onDestroy delete. fileNameOnly is the path without its
+		// extension, so "/x/photo.jpg" becomes "/x/photo_temp_<millis>.jpg".
 		String fileNameOnly = StickerFileManager.getFileNameOnly(imageSharePath);
 		
 		// literal replacement: the file name is not a regular expression

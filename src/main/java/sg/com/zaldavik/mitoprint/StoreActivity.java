@@ -102,6 +102,8 @@ public class StoreActivity extends Activity {
 	
 	class StickerGroupThread extends AsyncTask<Void, Void, Boolean> {
 		private CustomDialog progressDialog;
+		// Filled off the UI thread; the adapter's list takes the rows in onPostExecute.
+		private List<StickerGroupJsonModel> loadedGroups = new ArrayList<StickerGroupJsonModel>();
 		
 		public StickerGroupThread(){
 			progressDialog = new CustomDialog(StoreActivity.this, theme.getStyle("Dialog"));			
@@ -144,7 +146,7 @@ public class StoreActivity extends Activity {
 		    			else if (purchasedJsonArray.length() == 0 && payJsonArray.length() == 0)
 		    				stickerGroupJsonModel.status = 1;
 		    			
-		    			stickerGroups.add(stickerGroupJsonModel);
+		    			loadedGroups.add(stickerGroupJsonModel);
 		    		}
 	        	} catch (Exception e) {
 	    			Log.e(getClass().getName() + " - setLinearContent", e.getMessage());    			
@@ -159,6 +161,7 @@ public class StoreActivity extends Activity {
 	    {
 	    	progressDialog.dismiss();
 	    	if (result){
+	    		stickerGroups.addAll(loadedGroups);
 	    		stickerGroupAdapter.notifyDataSetChanged();
 	    	}
 	    }

@@ -385,9 +385,7 @@ public class BubblePanelTool extends Tool implements View.OnClickListener{
 						// decrypted image. Example: a 540x300 image on a 1080px screen gives scale
 						// 2 and a 1080x600 bubble.
 						float scale = screenWidth / bubbleScaleWidth;
-						// Here the clicked bitmap is the one scaled; the decrypted file only sets
-						// its proportions.
-						Bitmap bubble = Bitmap.createScaledBitmap(bm, screenWidth,  (int)(bubbleScaleHeight * scale), true);
+						Bitmap bubble = Bitmap.createScaledBitmap(bubbleBm, screenWidth,  (int)(bubbleScaleHeight * scale), true);
 						
 						/*
 			    		 * Initializing StixckerBubble object

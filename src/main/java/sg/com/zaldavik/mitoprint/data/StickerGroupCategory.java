@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Data access for the StickerGroupCategory table. As in StickerGroup, Json is a prebuilt string,
- * but its path holds only the file name.
+ * but its path ("folder/name") has no extension.
  */
 public class StickerGroupCategory extends AbstractData {
 	private Theme theme;
@@ -53,8 +53,8 @@ public class StickerGroupCategory extends AbstractData {
 				stickerGroupCategoryModel.SticGrpCatName = data.getString("SticGrpCatName");
 				stickerGroupCategoryModel.SticGrpCatPath = data.getString("SticGrpCatPath");
 				
-				// The Json keeps only the file name, while the SticGrpCatPath column keeps the
-				// full value.
+				// The Json keeps the path without its extension, while the SticGrpCatPath column
+				// keeps the full value.
 				String path = StickerFileManager.getFileNameOnly(stickerGroupCategoryModel.SticGrpCatPath);
 				stickerGroupCategoryModel.Json = this.getJsonString(stickerGroupCategoryModel.SticGrpCatID, stickerGroupCategoryModel.SticGrpCatName, path);
 				

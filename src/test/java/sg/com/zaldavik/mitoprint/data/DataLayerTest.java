@@ -109,7 +109,8 @@ public class DataLayerTest {
 		assertEquals(1, panels.length());
 		JSONObject faces = panels.getJSONObject(0);
 		assertEquals("Faces", faces.getString("title"));
-		assertEquals("faces", faces.getString("path"));
+		// Kept as "folder/name", which the panels split to find the category icon.
+		assertEquals("cat/faces", faces.getString("path"));
 		JSONArray groups = faces.getJSONArray("data");
 		assertEquals(1, groups.length());
 		assertEquals("10", groups.getJSONObject(0).getString("id"));
