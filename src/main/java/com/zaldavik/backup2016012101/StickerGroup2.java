@@ -15,13 +15,9 @@ import sg.com.zaldavik.mitoprint.data.AbstractData;
  * rename2016012101.
  */
 public class StickerGroup2 extends AbstractData {
-    private Theme theme;
-    private ViewItems viewItems;
 
     public StickerGroup2(Activity activity, ViewItems viewItems, Theme theme) {
         super(activity);
-        this.theme = theme;
-        this.viewItems = viewItems;
         tableNm = "StickerGroup_temp";
         fieldNm = new String[]{"SticGrpID", "SticGrpCatID", "SticGrpName",
                 "SticGrpNamespace", "SticGrpPath", "SticGrpTypeID", "Token",

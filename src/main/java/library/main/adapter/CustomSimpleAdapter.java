@@ -20,16 +20,10 @@ public abstract class CustomSimpleAdapter extends BaseAdapter
 	 * Field key of the column that shows the 1-based row number instead of data.
 	 */
 	protected String runningNo = "runningNo";
-	protected int resource;
-	protected String[] from;
-	protected int[] to;
 
 	public CustomSimpleAdapter(Context context, List<? extends Map<String, String>> data, int resource, String[] from, int[] to)
 	{
 		this.items = data;
-		this.resource = resource;
-		this.from = from;
-		this.to = to;
 	}
 
 	@Override

@@ -150,10 +150,6 @@ public class AbstractButton extends Button implements PropertySetting, PropertyF
 		this.editableMode = isEditable;
 	}
 
-	public boolean isEditableMode() {
-		return editableMode;
-	}
-
 	//======================================================
 	@Override
 	public void setLevelID(String levelID) {

@@ -106,10 +106,6 @@ public class AbstractEditText extends EditText implements PropertySetting, Prope
 		this.editableMode = editable;
 	}
 
-	public boolean isEditableMode() {
-		return this.editableMode;
-	}
-
 	//====================================================== suggestion
 
 	/**

@@ -23,7 +23,6 @@ public abstract class AbstractFrameLayout extends LinearLayout implements Proper
 	 */
 	protected boolean firstOnLoad = false;
 	private int appHeight = 0;
-	private int phoneHeight = 0;
 
 	public AbstractFrameLayout(Context context) {
 		super(context);
@@ -67,14 +66,9 @@ public abstract class AbstractFrameLayout extends LinearLayout implements Proper
 	 * The screen height; it stands for the application height until the frame is laid out.
 	 */
 	public void setPhoneHeight(int height) {
-		this.phoneHeight = height;
 		if (appHeight == 0) {
 			appHeight = height;
 		}
-	}
-
-	public int getPhoneHeight() {
-		return phoneHeight;
 	}
 
 	@Override

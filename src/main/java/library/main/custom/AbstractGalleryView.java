@@ -12,20 +12,17 @@ import library.main.theme.Theme;
  */
 public class AbstractGalleryView extends Gallery
 {
-	protected Context context;
 	protected Theme theme;
 
 	public AbstractGalleryView(Context context)
 	{
 		super(context);
-		this.context = context;
 		this.theme = Theme.getInstance(context, false);
 	}
 
 	public AbstractGalleryView(Context context, AttributeSet attrs, String childClsName)
 	{
 		super(context, Theme.getAttributes("library.main.custom." + childClsName, attrs));
-		this.context = context;
 		this.theme = Theme.getInstance(context, false);
 	}
 }

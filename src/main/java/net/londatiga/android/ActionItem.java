@@ -41,10 +41,6 @@ public class ActionItem {
 		return icon;
 	}
 
-	public void setIcon(Drawable icon) {
-		this.icon = icon;
-	}
-
 	public Bitmap getThumb() {
 		return thumb;
 	}
@@ -57,15 +53,7 @@ public class ActionItem {
 		return actionId;
 	}
 
-	public void setActionId(int actionId) {
-		this.actionId = actionId;
-	}
-
 	public boolean isSticky() {
 		return sticky;
-	}
-
-	public void setSticky(boolean sticky) {
-		this.sticky = sticky;
 	}
 }

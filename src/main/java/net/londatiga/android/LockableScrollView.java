@@ -25,10 +25,6 @@ public class LockableScrollView extends ScrollView {
 		this.scrollingEnabled = scrollingEnabled;
 	}
 
-	public boolean isScrollingEnabled() {
-		return scrollingEnabled;
-	}
-
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		return scrollingEnabled && super.onInterceptTouchEvent(ev);

@@ -52,10 +52,6 @@ public class PopupWindows {
 		mWindow.setContentView(mRootView);
 	}
 
-	public void setBackgroundDrawable(Drawable background) {
-		mBackground = background;
-	}
-
 	public void setContentView(View root) {
 		mRootView = root;
 		mWindow.setContentView(root);

@@ -20,8 +20,6 @@ public class StickerGroupJsonModel implements Serializable {
 	public String path;
 	public String downloadPath;
 	public String token;
-	public String hashTag;
-	public String SticGrpTypeID;
 	public transient JSONArray data;
 	/** 0: the group mixes locked and to-download stickers, 1: none of either; -1: not set. */
 	public int status = -1;
@@ -33,8 +31,6 @@ public class StickerGroupJsonModel implements Serializable {
 		path = ModelJson.getString(json, "path", "");
 		downloadPath = ModelJson.getString(json, "downloadPath", "");
 		token = ModelJson.getString(json, "token", "");
-		hashTag = ModelJson.getString(json, "hashTag", "");
-		SticGrpTypeID = ModelJson.getString(json, "SticGrpTypeID", "");
 		data = json.optJSONArray("data");
 		if (data == null)
 			data = new JSONArray();

@@ -74,7 +74,6 @@ public class BillingHelper {
 		public String orderId;
 		public String productId;
 		public String purchaseToken;
-		public String developerPayload;
 		public String originalJson;
 		public String signature;
 
@@ -85,7 +84,6 @@ public class BillingHelper {
 			this.orderId = jsonObject.optString("orderId");
 			this.productId = jsonObject.optString("productId");
 			this.purchaseToken = jsonObject.optString("purchaseToken", jsonObject.optString("token"));
-			this.developerPayload = jsonObject.optString("developerPayload");
 		}
 	}
 
@@ -133,14 +131,6 @@ public class BillingHelper {
 				listener.onSetupFinished(false);
 			}
 		}
-	}
-
-	public boolean isSetupDone() {
-		return setupDone;
-	}
-
-	public boolean isAsyncInProgress() {
-		return asyncInProgress;
 	}
 
 	/**

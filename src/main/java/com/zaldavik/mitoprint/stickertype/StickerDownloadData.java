@@ -15,8 +15,4 @@ public class StickerDownloadData {
 	public String getSticID() {
 		return sticID;
 	}
-
-	public void setSticID(String sticID) {
-		this.sticID = sticID;
-	}
 }

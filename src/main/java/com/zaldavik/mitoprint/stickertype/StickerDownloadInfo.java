@@ -24,10 +24,6 @@ public class StickerDownloadInfo {
 		return downloadURL;
 	}
 
-	public void setDownloadURL(String downloadURL) {
-		this.downloadURL = downloadURL;
-	}
-
 	public boolean isDownloadCompleted() {
 		return downloadCompleted;
 	}
@@ -40,10 +36,6 @@ public class StickerDownloadInfo {
 		return stickerToolType;
 	}
 
-	public void setStickerToolType(StickerType.StickerToolType stickerToolType) {
-		this.stickerToolType = stickerToolType;
-	}
-
 	public String[] getLinkID() {
 		return linkID;
 	}
@@ -54,9 +46,5 @@ public class StickerDownloadInfo {
 
 	public StickerDownloadData getStickerDownloadData() {
 		return stickerDownloadData;
-	}
-
-	public void setStickerDownloadData(StickerDownloadData stickerDownloadData) {
-		this.stickerDownloadData = stickerDownloadData;
 	}
 }

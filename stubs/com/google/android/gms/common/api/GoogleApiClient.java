@@ -30,14 +30,12 @@ public class GoogleApiClient {
 	}
 
 	private final List<ConnectionCallbacks> connectionCallbacks;
-	private final List<OnConnectionFailedListener> connectionFailedListeners;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private boolean connected;
 	private boolean connecting;
 
 	private GoogleApiClient(Builder builder) {
 		connectionCallbacks = builder.connectionCallbacks;
-		connectionFailedListeners = builder.connectionFailedListeners;
 	}
 
 	public void connect() {
@@ -75,9 +73,6 @@ public class GoogleApiClient {
 
 	public static final class Builder {
 		private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<ConnectionCallbacks>();
-		private final List<OnConnectionFailedListener> connectionFailedListeners = new ArrayList<OnConnectionFailedListener>();
-		private final List<Api> apis = new ArrayList<Api>();
-		private final List<Scope> scopes = new ArrayList<Scope>();
 
 		public Builder(Context context) {
 		}
@@ -88,17 +83,14 @@ public class GoogleApiClient {
 		}
 
 		public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-			connectionFailedListeners.add(listener);
 			return this;
 		}
 
 		public Builder addApi(Api api) {
-			apis.add(api);
 			return this;
 		}
 
 		public Builder addScope(Scope scope) {
-			scopes.add(scope);
 			return this;
 		}
 

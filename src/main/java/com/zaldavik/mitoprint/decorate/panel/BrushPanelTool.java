@@ -277,32 +277,16 @@ public class BrushPanelTool extends Tool implements View.OnClickListener {
 		view.setBackgroundDrawable(bitmapDrawable);
 	}
 
-	public LinearLayout getLe2ndLayer() {
-		return le2ndLayer;
-	}
-
 	public void setLe2ndLayer(LinearLayout le2ndLayer) {
 		this.le2ndLayer = le2ndLayer;
-	}
-
-	public LinearLayout getLeCategory() {
-		return leCategory;
 	}
 
 	public void setLeCategory(LinearLayout leCategory) {
 		this.leCategory = leCategory;
 	}
 
-	public BrushView getBrushView() {
-		return brushView;
-	}
-
 	public void setBrushView(BrushView brushView) {
 		this.brushView = brushView;
-	}
-
-	public BrushStickerPanelTool.BrushPanelToolListener getBrushPanelToolListener() {
-		return brushPanelToolListener;
 	}
 
 	public void setBrushPanelToolListener(BrushStickerPanelTool.BrushPanelToolListener brushPanelToolListener) {

@@ -321,40 +321,20 @@ public class BubbleEditPanelTool extends Tool implements View.OnClickListener {
 		view.setBackgroundDrawable(bitmapDrawable);
 	}
 
-	public DragStickerBubble getDragStickerBubble() {
-		return dragStickerBubble;
-	}
-
 	public void setDragStickerBubble(DragStickerBubble dragStickerBubble) {
 		this.dragStickerBubble = dragStickerBubble;
-	}
-
-	public LinearLayout getLe2ndLayer() {
-		return le2ndLayer;
 	}
 
 	public void setLe2ndLayer(LinearLayout le2ndLayer) {
 		this.le2ndLayer = le2ndLayer;
 	}
 
-	public LinearLayout getLeCategory() {
-		return leCategory;
-	}
-
 	public void setLeCategory(LinearLayout leCategory) {
 		this.leCategory = leCategory;
 	}
 
-	public CustomAutoHeightEditText getEdText() {
-		return edText;
-	}
-
 	public void setEdText(CustomAutoHeightEditText edText) {
 		this.edText = edText;
-	}
-
-	public BubblePanelTool.BubblePanelToolListener getBubblePanelToolListener() {
-		return bubblePanelToolListener;
 	}
 
 	public void setBubblePanelToolListener(BubblePanelTool.BubblePanelToolListener bubblePanelToolListener) {

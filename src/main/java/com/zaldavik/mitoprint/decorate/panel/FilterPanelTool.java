@@ -36,7 +36,6 @@ public class FilterPanelTool extends Tool implements View.OnClickListener {
 	 */
 	public static final String[] FILTER_TITLES = { "filter_original", "filter_grayscale", "filter_sepia", "filter_warm", "filter_cool", "filter_vivid", "filter_invert" };
 
-	private Activity activity;
 	private Theme theme;
 	private ViewItems viewItems;
 
@@ -53,7 +52,6 @@ public class FilterPanelTool extends Tool implements View.OnClickListener {
 	private int selectedPosition = 0;
 
 	public FilterPanelTool(Activity activity, Theme theme, ViewItems viewItems) {
-		this.activity = activity;
 		this.theme = theme;
 		this.viewItems = viewItems;
 	}
@@ -227,16 +225,8 @@ public class FilterPanelTool extends Tool implements View.OnClickListener {
 		refreshThumbs();
 	}
 
-	public PhotoView getPhotoView() {
-		return photoView;
-	}
-
 	public void setPhotoView(PhotoView photoView) {
 		this.photoView = photoView;
-	}
-
-	public Bitmap getBm() {
-		return bm;
 	}
 
 	public void setBm(Bitmap bm) {

@@ -22,13 +22,11 @@ import library.main.theme.Theme;
  */
 public class PhotoAdapter extends BaseAdapter {
 
-	private ViewItems viewItems;
 	private Theme theme;
 	private List<PhotoAdapterData> photoAdapterData;
 	private DisplayImageOptions options;
 
 	public PhotoAdapter(ViewItems viewItems, Theme theme, List<PhotoAdapterData> photoAdapterData) {
-		this.viewItems = viewItems;
 		this.theme = theme;
 		this.photoAdapterData = photoAdapterData;
 		initImageLoader(viewItems.getContext());

@@ -20,13 +20,11 @@ import library.main.theme.Theme;
  */
 public class PhotoAlbumAdapter extends BaseAdapter {
 
-	private ViewItems viewItems;
 	private Theme theme;
 	private List<PhotoAlbumAdapterData> photoAlbumAdapterData;
 	private DisplayImageOptions options;
 
 	public PhotoAlbumAdapter(ViewItems viewItems, Theme theme, List<PhotoAlbumAdapterData> photoAlbumAdapterData) {
-		this.viewItems = viewItems;
 		this.theme = theme;
 		this.photoAlbumAdapterData = photoAlbumAdapterData;
 		PhotoAdapter.initImageLoader(viewItems.getContext());

@@ -18,15 +18,7 @@ public class PhotoAlbumAdapterData {
 		return imageUri;
 	}
 
-	public void setImageUri(String imageUri) {
-		this.imageUri = imageUri;
-	}
-
 	public String getTitle() {
 		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
 	}
 }

@@ -20,12 +20,10 @@ import sg.com.zaldavik.mitoprint.R;
  */
 public class ProductAdapter extends BaseAdapter {
 
-	private ViewItems viewItems;
 	private Theme theme;
 	private List<ProductModel> products;
 
 	public ProductAdapter(ViewItems viewItems, Theme theme, List<ProductModel> products) {
-		this.viewItems = viewItems;
 		this.theme = theme;
 		this.products = products;
 	}

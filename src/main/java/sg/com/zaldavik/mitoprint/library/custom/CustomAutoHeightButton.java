@@ -61,20 +61,4 @@ public class CustomAutoHeightButton extends Button {
 
         setLayoutParams(getLayoutParams());
     }
-
-    public int getOriWidth() {
-        return oriWidth;
-    }
-
-    public void setOriWidth(int oriWidth) {
-        this.oriWidth = oriWidth;
-    }
-
-    public int getOriHeight() {
-        return oriHeight;
-    }
-
-    public void setOriHeight(int oriHeight) {
-        this.oriHeight = oriHeight;
-    }
 }

@@ -70,10 +70,6 @@ public class CustomAutoHeightEditText extends EditText {
         this.oriWidth = oriWidth;
     }
 
-    public int getOriHeight() {
-        return oriHeight;
-    }
-
     public void setOriHeight(int oriHeight) {
         this.oriHeight = oriHeight;
     }
