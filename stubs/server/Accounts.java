@@ -1,7 +1,7 @@
 /*
  * Part of the replacement for the app's server (see MitoServer). What the server writes: the
- * accounts (kept by AssoID), their access tokens, the sticker groups each one owns, the legacy
- * purchases uploaded by AssoID and the store purchases already credited. Everything is kept in
+ * accounts (kept by AssoID), their access tokens, the sticker groups each one bought with tokens
+ * and the store purchases already credited. Everything is kept in
  * one file, state.json, in the folder given at the server's start (a temporary one in tests).
  */
 package server;
@@ -25,7 +25,7 @@ public class Accounts {
 	/** Keys the server keeps for itself: a profile update never overwrites them. */
 	private static final List<String> SERVER_KEYS = List.of("AccJointID", "Token", "Point", "AccID",
 			"ModifiedDate", "CreatedDate");
-	/** PurTypeID recorded for a group bought with tokens (legacy uploads keep their own). */
+	/** PurTypeID recorded for a group bought with tokens. */
 	static final String PUR_TYPE_TOKEN = "2";
 
 	private final File file;
@@ -43,7 +43,6 @@ public class Accounts {
 			state.put("Accounts", new ArrayList<Object>());
 			state.put("Tokens", new LinkedHashMap<String, Object>());
 			state.put("Owned", new LinkedHashMap<String, Object>());
-			state.put("Legacy", new LinkedHashMap<String, Object>());
 			state.put("Credited", new ArrayList<Object>());
 		}
 	}
@@ -143,32 +142,15 @@ public class Accounts {
 		return token.toString();
 	}
 
-	/** The groups the account owns: bought with tokens, plus the legacy uploads of its AssoID. */
+	/** The groups the account owns by the server's own record: those bought with tokens. */
 	@SuppressWarnings("unchecked")
 	public synchronized Map<String, String> owned(Map<String, Object> account) {
 		Map<String, String> result = new LinkedHashMap<String, String>();
-		Object legacy = map("Legacy").get(String.valueOf(account.get("AssoID")));
-		if (legacy != null)
-			for (Map.Entry<String, Object> e : ((Map<String, Object>) legacy).entrySet())
-				result.put(e.getKey(), String.valueOf(e.getValue()));
 		Object bought = map("Owned").get(String.valueOf(account.get("AccJointID")));
 		if (bought != null)
 			for (Map.Entry<String, Object> e : ((Map<String, Object>) bought).entrySet())
 				result.put(e.getKey(), String.valueOf(e.getValue()));
 		return result;
-	}
-
-	/** Records legacy purchases (SticGrpID → PurTypeID) sent for an AssoID. */
-	@SuppressWarnings("unchecked")
-	public synchronized void recordLegacy(String assoID, List<String> sticGrpID, List<String> purTypeID) {
-		Map<String, Object> legacy = (Map<String, Object>) map("Legacy").get(assoID);
-		if (legacy == null) {
-			legacy = new LinkedHashMap<String, Object>();
-			map("Legacy").put(assoID, legacy);
-		}
-		for (int k = 0; k < sticGrpID.size(); k++)
-			legacy.put(sticGrpID.get(k), k < purTypeID.size() ? purTypeID.get(k) : "1");
-		save();
 	}
 
 	/**

@@ -10,7 +10,8 @@
  *   GET  /API/v2/Service/Retrieve_Purchase_Free_Sticker  stickers of the owned and free groups
  *   POST /API/v2/Service/Retrieve_All_Sticker      catalogue groups new or changed for the client
  *   POST /API/v2/Service/Retrieve_Field            lookup tables newer than the client's
- *   POST /Service.svc/Update_Purchase_Stickers     record legacy purchases, answer the owned groups
+ *   POST /Service.svc/Update_Purchase_Stickers     old version's purchase upload: grants nothing,
+ *                                                  answers the groups the account bought with tokens
  *   GET  /files/...                                sticker and preview images (Range bytes=N-)
  *   GET  /images/<folder>/<md5 of name>            icon of the category or group "<folder>/<name>"
  *   GET  /maps/api/geocode/json?address=...        country of a known place, else ZERO_RESULTS
@@ -304,7 +305,6 @@ public class MitoServer {
 		String assoID = Json.text(request.get("AssoID"));
 		if (assoID == null || assoID.isEmpty())
 			return fail("AssoID is required", list());
-		accounts.recordLegacy(assoID, strings(request.get("SticGrpID")), strings(request.get("PurTypeID")));
 		Map<String, Object> account = accounts.byAssoID(assoID);
 		Map<String, String> owned = account != null ? accounts.owned(account) : new LinkedHashMap<String, String>();
 		List<Object> data = new ArrayList<Object>();

@@ -1,11 +1,15 @@
 package server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +38,8 @@ public class ServerPurchaseTest {
 		wrapped.put("Request", request);
 		Map<String, Object> body = new LinkedHashMap<String, Object>();
 		body.put("json", Json.write(wrapped));
-		HttpRequest r = HttpRequest.newBuilder(URI.create(server.baseUrl() + "/API/v2/Service/" + service + query))
+		String path = service.startsWith("/") ? service : "/API/v2/Service/" + service;
+		HttpRequest r = HttpRequest.newBuilder(URI.create(server.baseUrl() + path + query))
 				.POST(HttpRequest.BodyPublishers.ofString(Json.write(body))).build();
 		String reply = HttpClient.newHttpClient().send(r, HttpResponse.BodyHandlers.ofString()).body();
 		return (Map<String, Object>) Json.parseObject(reply).get("Responses");
@@ -88,5 +93,30 @@ public class ServerPurchaseTest {
 		Map<String, Object> again = post("Update_Selected_Sticker", q, hearts);
 		assertEquals("1", buyStatus(again));
 		assertEquals("2", token(again, "Table1"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void oldVersionsUploadGrantsNoPaidGroup() throws Exception {
+		Map<String, Object> account = post("Update_Account", "", request("AssoID", "fb-2", "OSTypeID", "2"));
+		Map<String, Object> upload = request("AssoID", "fb-2", "OSTypeID", "2");
+		upload.put("SticGrpID", Arrays.asList("2"));
+		upload.put("PurTypeID", Arrays.asList("1"));
+
+		Map<String, Object> answer = post("/Service.svc/Update_Purchase_Stickers", "", upload);
+		assertEquals("1", answer.get("Status"));
+		assertEquals(0, ((List<Object>) answer.get("Data")).size());
+
+		// The Hearts group (stickers 3-5) stays unowned: only the free Smiles stickers are listed.
+		HttpRequest r = HttpRequest.newBuilder(URI.create(server.baseUrl()
+				+ "/API/v2/Service/Retrieve_Purchase_Free_Sticker?access_token=" + account.get("Access_Token"))).build();
+		Map<String, Object> listed = (Map<String, Object>) Json.parseObject(HttpClient.newHttpClient()
+				.send(r, HttpResponse.BodyHandlers.ofString()).body()).get("Responses");
+		List<String> ids = new ArrayList<String>();
+		for (Object row : (List<Object>) listed.get("Data"))
+			ids.add((String) ((Map<String, Object>) row).get("SticID"));
+		assertEquals("1", listed.get("Status"));
+		assertTrue(ids.contains("1"));
+		assertFalse(ids.contains("3") || ids.contains("4") || ids.contains("5"));
 	}
 }

@@ -924,6 +924,7 @@ public class PhotoDecorateActivity extends FragmentActivity implements PhotoView
 				this.dragStickerBubble.setBubbleBm(bmCache);
 				StickerDragView stickerDragView = (StickerDragView) findViewById(theme.getID("sticker_drag_view"));
 				stickerDragView.invalidate();
+				setSavable(true);
 			} else if (requestCode == SELECT_PICTURE) {
 				DirectPhotoEditThread directPhotoEditThread = new DirectPhotoEditThread(this, theme, data.getStringExtra("imagePath"));
 				directPhotoEditThread.setClearTop(true);

@@ -115,7 +115,7 @@ public class DownloadTest {
 		assertTrue("the batch did not complete", complete[0]);
 
 		assertTrue(batch.get(1).isDownloadCompleted());
-		assertEquals(179, new File(dir, "f1").length());
+		assertEquals(146, new File(dir, "f1").length());
 		assertEquals("2", stickers.selectStickerByID("11").get(0).StatusID);
 		assertEquals("3", stickers.selectStickerByID("12").get(0).StatusID);
 		JSONArray data = group.data;

@@ -1,6 +1,7 @@
 package sg.com.zaldavik.mitoprint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,8 +142,9 @@ public class BrushFilterTest {
 	}
 
 	@Test
-	public void stickerBrushStrokeLeavesItsStickers() throws Exception {
+	public void stickerBrushStrokeLeavesItsStickersOnTheFinger() throws Exception {
 		view("btn_brush").performClick();
+		view("btn_brush_eraser").performClick();
 		view("btn_brush_sticker").performClick();
 		AppFlow.idle();
 		// The brush category opens on its first group: the plain brush, then one entry per brush.
@@ -153,6 +155,8 @@ public class BrushFilterTest {
 		AppFlow.idle();
 		assertEquals(View.GONE, category.getVisibility());
 		assertTrue(((TextView) view("btn_brush_pen")).isShown());
+		// A sticker brush draws now: neither Pen nor Eraser is highlighted.
+		assertFalse(view("btn_brush_pen").isSelected() || view("btn_brush_eraser").isSelected());
 
 		stroke(cx - 120, cy, cx + 120, cy);
 
@@ -170,6 +174,24 @@ public class BrushFilterTest {
 		// Stickers stamped one after another along the stroke, with the photo between them.
 		assertTrue("inked " + inked, inked > 100);
 		assertTrue("gaps " + gaps, gaps > 10);
+		// Each stamp's centre is on the stroke: the ink lies evenly above and below it.
+		int top = saved.getHeight(), bottom = 0;
+		for (int y = 0; y < saved.getHeight(); y++)
+			for (int x = 0; x < saved.getWidth(); x++)
+				if (saved.getPixel(x, y) == ink) {
+					top = Math.min(top, y);
+					bottom = Math.max(bottom, y);
+				}
+		assertEquals(saved.getHeight() / 2f, (top + bottom) / 2f, 1.5);
+
+		// Its first entry is the normal brush again: Pen.
+		view("btn_brush_sticker").performClick();
+		AppFlow.idle();
+		brushes = (GridView) ((ViewGroup) ((ViewGroup) view("lv_category")).getChildAt(0)).getChildAt(0);
+		brushes.performItemClick(brushes.getChildAt(0), 0, 0);
+		AppFlow.idle();
+		assertTrue(view("btn_brush_pen").isSelected());
+		assertFalse(view("btn_brush_eraser").isSelected());
 	}
 
 	@Test

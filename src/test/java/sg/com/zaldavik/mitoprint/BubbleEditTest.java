@@ -1,13 +1,17 @@
 package sg.com.zaldavik.mitoprint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Parcel;
@@ -38,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import sg.com.zaldavik.mitoprint.edit.DataSyncManager;
 import sg.com.zaldavik.mitoprint.library.custom.StickerDragView;
@@ -193,6 +199,30 @@ public class BubbleEditTest {
 		assertEquals(Color.RED, text.getCurrentTextColor());
 		size = sizePopup(edit);
 		assertEquals(String.valueOf((int) chosen), ((TextView) size.getContentView().findViewById(R.id.txt)).getText().toString());
+	}
+
+	@Test
+	public void anEditAfterASaveAsksToSaveOnBack() {
+		// More, Save, "Save new", after the screen has drawn once.
+		View root = decorate.getWindow().getDecorView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		view(decorate, "btn_more").performClick();
+		ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tracks);
+		items.getChildAt(2).performClick();
+		AppFlow.idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		AppFlow.idle();
+		assertEquals(decorate.getString(R.string.image_saved), ShadowToast.getTextOfLatestToast());
+
+		BubbleEditActivity edit = doubleTapBubble();
+		((EditText) view(edit, "ed_text")).getText().append("Later");
+		finish(edit, "btn_tick", Activity.RESULT_OK);
+		decorate.onBackPressed();
+
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(decorate.getString(R.string.confirm_save), shadowOf(dialog).getMessage().toString());
+		assertFalse(decorate.isFinishing());
 	}
 
 	@Test

@@ -67,7 +67,7 @@ import sg.com.zaldavik.mitoprint.library.custom.StickerDragView;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class DecorateFlowTest {
-	private static final int SMILE = 0xfff4c20d, TALK = 0xff26a69a, CLASSIC = 0xff8d6e63;
+	private static final int SMILE = 0xfff4c20d, SMILE2 = 0xff7cb342, TALK = 0xff26a69a, CLASSIC1 = 0xff5e35b1;
 	private static final int MENU_CHOOSE = 0, MENU_SAVE = 2, MENU_SHARE = 3, MENU_MAIN = 4, MENU_BACK = 5;
 
 	private MitoServer server;
@@ -225,7 +225,7 @@ public class DecorateFlowTest {
 		Bitmap png = BitmapFactory.decodeFile(files[0].getPath());
 		assertEquals(360, png.getWidth());
 		assertEquals(270, png.getHeight());
-		assertEquals(SMILE, png.getPixel(60, 135));
+		assertEquals(SMILE2, png.getPixel(60, 135));
 		assertEquals(SMILE, png.getPixel(180, 135));
 		assertEquals(Color.BLUE, png.getPixel(300, 135));
 		assertEquals(Color.BLUE, png.getPixel(180, 20));
@@ -246,7 +246,9 @@ public class DecorateFlowTest {
 		screen();
 		Bitmap framed = photo.save();
 		assertEquals(4 / 3f, framed.getWidth() / (float) framed.getHeight(), 0.02);
-		assertEquals(CLASSIC, framed.getPixel(framed.getWidth() / 2, framed.getHeight() / 2));
+		// The frame's border in its colour, the photo through its middle.
+		assertEquals(CLASSIC1, framed.getPixel(1, framed.getHeight() / 2));
+		assertEquals(Color.BLUE, framed.getPixel(framed.getWidth() / 2, framed.getHeight() / 2));
 		assertEquals("#classic", photo.getHashTag());
 
 		category(0);

@@ -127,12 +127,15 @@ public class BrushPanelTool extends Tool implements View.OnClickListener {
 	}
 
 	/**
-	 * Shows the view's current colour, size and undo state in the bar.
+	 * Shows the view's current brush type, colour, size and undo state in the bar. A sticker
+	 * brush highlights neither Pen nor Eraser.
 	 */
 	public void refreshState() {
 		if (drawToolView == null || brushView == null) {
 			return;
 		}
+		int type = brushView.getBrushType();
+		setTypeSelected(type == BrushView.NORMAL_BRUSH ? theme.getID("btn_brush_pen") : type == BrushView.ERASER ? theme.getID("btn_brush_eraser") : 0);
 		LinearLayout leBrushColor = (LinearLayout) drawToolView.findViewById(theme.getID("le_brush_color"));
 		int stroke = (int) Math.max(1, ImageDPI.convertDPToPix(1));
 		for (int i = 0; i < leBrushColor.getChildCount(); i++) {

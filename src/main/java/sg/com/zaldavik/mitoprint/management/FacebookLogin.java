@@ -333,6 +333,9 @@ public class FacebookLogin implements ProgressDialogListener {
 				logout();
 				Account account = new Account(activity, viewItems, theme);
 				account.clearTable();
+				User user = User.getInstance(activity, viewItems, theme);
+				user.setAssoID("");
+				user.setAccessToken("");
 
 				PurchaseHistory purchaseHistory = new PurchaseHistory(activity,
 						viewItems, theme);

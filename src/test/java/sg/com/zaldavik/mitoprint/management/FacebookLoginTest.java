@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
@@ -32,12 +36,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.MitoServer;
 import server.TestServers;
 import sg.com.zaldavik.mitoprint.AppFlow;
 import sg.com.zaldavik.mitoprint.MainActivity;
 import sg.com.zaldavik.mitoprint.R;
+import sg.com.zaldavik.mitoprint.StoreActivity;
+import sg.com.zaldavik.mitoprint.StoreDetailActivity;
 import sg.com.zaldavik.mitoprint.data.Account;
 import sg.com.zaldavik.mitoprint.data.PurchaseHistory;
 import sg.com.zaldavik.mitoprint.data.StickerPurchaseHistory;
@@ -127,9 +135,9 @@ public class FacebookLoginTest {
 		// The profile's location is geocoded: Tokyo gives Japan.
 		assertEquals("108", serverRow.getString("CountryID"));
 		assertEquals("Japan", local.City);
-		// The old version's purchase was uploaded under this user and its group unlocked by the chain.
+		// The old version's purchase was uploaded; the server grants no paid group on its word.
 		assertEquals("0", value("SELECT COUNT(*) FROM Purchase"));
-		assertEquals("2", value("SELECT StatusID FROM Sticker WHERE SticCode = 'heart1'"));
+		assertEquals("1", value("SELECT StatusID FROM Sticker WHERE SticCode = 'heart1'"));
 	}
 
 	@Test
@@ -171,5 +179,45 @@ public class FacebookLoginTest {
 		// The store's groups were removed and synced again: the Hearts group is back, locked.
 		assertEquals("true", value("SELECT Store FROM StickerGroup WHERE SticGrpID = '2'"));
 		assertEquals("1", value("SELECT StatusID FROM Sticker WHERE SticCode = 'heart1'"));
+	}
+
+	@Test
+	public void purchaseAfterLogoutChargesNoEarlierAccount() throws Exception {
+		// A paid 5-token pack waits in the queue, so the login's purchase sync credits the account.
+		server.billing().setPaid("pt-7", "token_5");
+		PurchaseHistory queue = new PurchaseHistory(main, viewItems, theme);
+		queue.checkTable();
+		queue.insertHistory("{\"Request\":{\"AssoID\":\"fb-7\","
+				+ "\"OSTypeID\":\"2\",\"SKU\":\"token_5\",\"OrderID\":\"GPA.7\",\"PurchaseToken\":\"pt-7\"}}");
+		signIn();
+		assertEquals("5", serverAccount("fb-7").getJSONArray("Data").getJSONObject(0).getString("Token"));
+		main.findViewById(R.id.login_button).performClick();
+		AppFlow.settle();
+
+		// The store's Hearts group (3 tokens), bought the way its screen does.
+		main.onClick(main.findViewById(R.id.btn_store));
+		StoreActivity store = Robolectric.buildActivity(StoreActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		AppFlow.settle();
+		ListView list = store.findViewById(R.id.lv_sticker_group);
+		int hearts = 0;
+		while (!((TextView) list.getAdapter().getView(hearts, null, list).findViewById(R.id.txt_title)).getText().toString().equals("Hearts"))
+			hearts++;
+		list.performItemClick(null, hearts, 0);
+		AppFlow.settle();
+		StoreDetailActivity detail = AppFlow.next(store, StoreDetailActivity.class);
+		detail.findViewById(R.id.btn_download).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppFlow.settle();
+
+		assertEquals(detail.getString(R.string.purchase_failed), ShadowToast.getTextOfLatestToast());
+		assertEquals("", User.getInstance(main, viewItems, theme).getAssoID());
+		JSONObject earlier = serverAccount("fb-7");
+		assertEquals("5", earlier.getJSONArray("Data").getJSONObject(0).getString("Token"));
+		try (InputStream in = new URL(server.baseUrl() + "/API/v2/Service/Retrieve_Purchase_Free_Sticker?access_token="
+				+ earlier.getString("Access_Token")).openStream()) {
+			String owned = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+			assertFalse(owned.contains("\"SticID\":\"3\""));
+		}
 	}
 }

@@ -281,8 +281,8 @@ public class BrushView extends View {
 		        /* 避免重複繪圖 */
 		        if (!rectF.intersect(rectF2)){
 		        	Matrix m = new Matrix();
-	        		float centerBmX = (float)(bmWidth / 2);
-	        		float centerBmY = (float)(bmHeight / 2);
+	        		float centerBmX = currentStickerBitmap().getWidth() / 2f;
+	        		float centerBmY = currentStickerBitmap().getHeight() / 2f;
 	        		// Scale and rotate about the bitmap centre. The translate below then puts that
 	        		// centre on the touch point.
 	        		m.postScale((float)scaleSize, (float)scaleSize, centerBmX, centerBmY);
@@ -442,6 +442,10 @@ public class BrushView extends View {
 		mPaint.setColor(color);
 
 		setBrushType(BrushView.NORMAL_BRUSH);
+	}
+
+	public int getBrushType() {
+		return brushType;
 	}
 
 	/**
