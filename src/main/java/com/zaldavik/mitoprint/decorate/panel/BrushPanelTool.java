@@ -81,8 +81,6 @@ public class BrushPanelTool extends Tool implements View.OnClickListener {
 			drawToolView.findViewById(theme.getID("btn_brush_undo")).setOnClickListener(this);
 			drawToolView.findViewById(theme.getID("btn_brush_clear")).setOnClickListener(this);
 			drawToolView.findViewById(theme.getID("btn_brush_sticker")).setOnClickListener(this);
-			// The brush view starts with the pen.
-			setTypeSelected(theme.getID("btn_brush_pen"));
 
 			LinearLayout leBrushColor = (LinearLayout) drawToolView.findViewById(theme.getID("le_brush_color"));
 			int swatchSize = (int) ImageDPI.convertDPToPix(28);
@@ -171,9 +169,8 @@ public class BrushPanelTool extends Tool implements View.OnClickListener {
 
 	public void onColorClick(int color) {
 		selectedColor = color;
-		// setColor also switches the view back to the normal brush.
+		// setColor also switches the view back to the normal brush, which refreshState highlights.
 		brushView.setColor(color);
-		setTypeSelected(theme.getID("btn_brush_pen"));
 		refreshState();
 	}
 
