@@ -70,7 +70,7 @@ public class HelloWorld extends AbstractData {
 					String xml = ws.callPostServiceXML("");
 	
 					Log.e("xml", xml);
-					finishedHandler.sendMessage(null);
+					finishedHandler.sendMessage(finishedHandler.obtainMessage());
 				} catch (Exception e) {
 					Message msg = new Message();
 					Bundle data = new Bundle();
