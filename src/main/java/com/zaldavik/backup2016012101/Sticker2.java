@@ -93,8 +93,8 @@ public class Sticker2 extends AbstractData {
                 public void handleMessage(Message msg) {
                     // On success the local group is unlocked and the account is saved only when
                     // the first Table row's FreeSticStatusTypeID is "3" (compared ignoring case).
-                    // If isSuccess is false or parsing throws, only the dialog is dismissed and
-                    // threadFinished is not called.
+                    // If isSuccess is false, threadFinished receives the failed result; if parsing
+                    // throws, threadFinished is called without a result.
                     DataReturn dataReturn = (DataReturn) msg.getData().getSerializable("dataReturn");
                     try {
                         if (dataReturn.isSuccess()) {
@@ -130,9 +130,11 @@ public class Sticker2 extends AbstractData {
                             }
                             handler.threadFinished(dataReturn);
 
+                        } else {
+                            handler.threadFinished(dataReturn);
                         }
                     } catch (Exception e) {
-
+                        handler.threadFinished();
                     }
                     progressDialog.dismiss();
                 }
