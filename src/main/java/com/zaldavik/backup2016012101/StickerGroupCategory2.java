@@ -52,6 +52,7 @@ public class StickerGroupCategory2 extends AbstractData {
 
         String[] field = new String[]{"SticGrpCatName", "SticGrpCatPath"};
         String[][] data = dh.selectTBFLD(tableNm, field, " SticGrpCatID = " + sqlLiteral(sticGrpCatID));
+        dh.getDb().close();
         if (data != null && data.length > 0)
             return data[0];
         else
@@ -123,6 +124,7 @@ public class StickerGroupCategory2 extends AbstractData {
 
             dh.insertTBFLD(tableNm, field, data);
         }
+        dh.getDb().close();
     }
 
     public void updateStickerGroupCategory(StickerGroupCategoryDataSource stickerGroupCategoryDataSource) {
@@ -136,6 +138,7 @@ public class StickerGroupCategory2 extends AbstractData {
 
             dh.updateTBFLD(tableNm, field, data, " SticGrpCatID = " + sqlLiteral(stickerGroupCategoryDataSource.getSticGrpCatID()[i]) + " ");
         }
+        dh.getDb().close();
     }
 
     private static String sqlLiteral(String value) {
