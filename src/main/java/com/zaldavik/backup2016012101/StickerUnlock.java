@@ -134,7 +134,9 @@ public class StickerUnlock  extends AbstractData {
 					
 					DataReturn dataReturn = (DataReturn) msg.getData().getSerializable("dataReturn");
 					
-					if(dataReturn.isSuccess()){
+					if(!dataReturn.isSuccess()){
+						handler.threadFinished(dataReturn);
+					} else {
 						try {
 							JSONArray jsonArrySticID = new JSONArray(dataReturn.getServiceReturn().getData());
 							
@@ -279,9 +281,13 @@ public class StickerUnlock  extends AbstractData {
 							}
 							
 							handler.threadFinished(dataReturn);	
+						} else {
+							handler.threadFinished(dataReturn);
 						}
 					} catch (Exception e) {
 						Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
+						dataReturn.setSuccess(false);
+						handler.threadFinished(dataReturn);
 					}
 					
 					
@@ -397,10 +403,14 @@ public class StickerUnlock  extends AbstractData {
 							}
 							
 							handler.threadFinished(dataReturn);	
+						} else {
+							handler.threadFinished(dataReturn);
 						}
 						
 					} catch (Exception e) {
 						Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
+						dataReturn.setSuccess(false);
+						handler.threadFinished(dataReturn);
 					}
 					
 					
