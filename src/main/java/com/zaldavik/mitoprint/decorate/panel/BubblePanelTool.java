@@ -158,7 +158,9 @@ public class BubblePanelTool extends Tool implements View.OnClickListener{
 	@Override
 	public void refresh() {
 		
+		int position = selectedPosition;
 		refreshStickerCategory(jsonArrayBubble);
+		selectedPosition = position;
 		// The leCategory field must be set through setLeCategory before refresh, because these
 		// lookups are outside the try.
 		RelativeLayout reCategory = (RelativeLayout)leCategory.findViewById(theme.getID("re_category"));
