@@ -170,8 +170,7 @@ public class FramePanelTool extends Tool implements View.OnClickListener {
             // set through setLeCategory.
             LinearLayout leCategory = (LinearLayout) drawToolView.findViewById(theme.getID("le_category"));
             // Rows are rebuilt only when their count differs from the array length, and a rebuild
-            // sets selectedPosition to 0. Inside refresh this happens before selectedPosition is
-            // read.
+            // sets selectedPosition to 0; refresh keeps its own selection across it.
             if (leCategory.getChildCount() != jsonArray.length()) {
                 leCategory.removeAllViews();
                 selectedPosition = 0;
@@ -186,7 +185,9 @@ public class FramePanelTool extends Tool implements View.OnClickListener {
     }
 
     public void refresh() {
+        int position = selectedPosition;
         refreshStickerCategory(jsonArrayFrame);
+        selectedPosition = position;
         RelativeLayout reCategory = (RelativeLayout) leCategory.findViewById(theme.getID("re_category"));
         TextView txtTitle = (TextView) leCategory.findViewById(theme.getID("txt_title"));
         ListView lvCategory = (ListView) leCategory.findViewById(theme.getID("lv_category"));
