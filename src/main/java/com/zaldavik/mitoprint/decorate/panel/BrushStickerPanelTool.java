@@ -212,7 +212,9 @@ public class BrushStickerPanelTool extends Tool implements
     @Override
     public void refresh() {
 
+        int position = selectedPosition;
         refreshStickerCategory(this.jsonArrayBrushSticker);
+        selectedPosition = position;
 
 
         // These views are looked up inside the leCategory field, which must be set before refresh

@@ -186,7 +186,9 @@ public class StickerPanelTool extends Tool implements View.OnClickListener{
 	public void refresh(){
 		// From here on, leCategory is the field given through setLeCategory, not the row container
 		// from refreshStickerCategory.
+		int position = selectedPosition;
 		refreshStickerCategory(jsonArraySticker);
+		selectedPosition = position;
 		
 		RelativeLayout reCategory = (RelativeLayout)leCategory.findViewById(theme.getID("re_category"));
 		TextView txtTitle = (TextView)leCategory.findViewById(theme.getID("txt_title"));
