@@ -46,9 +46,9 @@ public class FontStyleQuickAction extends QuickAction {
 		
 		TextView text = (TextView) container.findViewById(com.quabetra.R.id.tv_title);
 
-		// A null typeface throws NullPointerException here. createFromAsset throws if the asset is
+		// A null or empty typeface keeps the default font. createFromAsset throws if the asset is
 		// not found.
-		if (!fontStyleActionItem.getTypeface().equalsIgnoreCase("")){
+		if (fontStyleActionItem.getTypeface() != null && !fontStyleActionItem.getTypeface().equalsIgnoreCase("")){
 			Typeface type = Typeface.createFromAsset(this.context.getAssets(), fontStyleActionItem.getTypeface());
 			text.setTypeface(type);
 		}
