@@ -93,6 +93,10 @@ public class ImageData {
 
 		@Override
 		protected Bitmap doInBackground(Void... params) {
+			if (listView != null && (position < listView.getFirstVisiblePosition()
+					|| position > listView.getLastVisiblePosition())) {
+				cancel(false);
+			}
 			if (isStopped()) {
 				return null;
 			}
