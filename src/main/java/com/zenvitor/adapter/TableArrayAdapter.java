@@ -573,7 +573,7 @@ public class TableArrayAdapter extends TableAdapter<Item> implements Serializabl
 					// again.
 					int dataSize = items.size() - 1;
 					int tableSize = txtVisibleListCache.size();
-					int differentSize = tableSize - dataSize;
+					final int differentSize = tableSize - dataSize;
 
 					try {
 						sleep(100);
@@ -581,20 +581,24 @@ public class TableArrayAdapter extends TableAdapter<Item> implements Serializabl
 						Log.e("e", e.getMessage());
 					}
 
-					if (update && differentSize > 0) for (int i = 0; i < differentSize; ++i) {
-						txtVisibleListCache.remove(txtVisibleListCache.size() - 1);
-					}
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							if (update && differentSize > 0) for (int i = 0; i < differentSize; ++i) {
+								txtVisibleListCache.remove(txtVisibleListCache.size() - 1);
+							}
+						}
+					});
 
-					final int previosSize = txtVisibleListCache.size();
+					final int previosSize = update && differentSize > 0 ? dataSize : tableSize;
 
 					// setAdapter runs on the Handler's thread, not on this worker thread.
 					adapterHandler.sendMessage(adapterHandler.obtainMessage());
 
 					if (update) {
-						activity.runOnUiThread(new Runnable() {
-							public void run() {
-								for (int i = 0; i < previosSize; ++i) {
-
+						for (int r = 0; r < previosSize; ++r) {
+							final int i = r;
+							activity.runOnUiThread(new Runnable() {
+								public void run() {
 									for (int j = 0; j < txtVisibleListCache.get(i).size(); ++j) {
 										try {
 											Item items = getItem(i + 1);
@@ -610,14 +614,14 @@ public class TableArrayAdapter extends TableAdapter<Item> implements Serializabl
 											Log.e("e", e.getMessage());
 										}
 									}
-									try {
-										sleep(txtVisibleListCache.get(i).size() * 2);
-									} catch (Exception e) {
-										Log.e("e", e.getMessage());
-									}
 								}
+							});
+							try {
+								sleep(txtVisibleListCache.get(i).size() * 2);
+							} catch (Exception e) {
+								Log.e("e", e.getMessage());
 							}
-						});
+						}
 					}
 					try {
 						progressBar.dismiss();
@@ -756,8 +760,8 @@ public class TableArrayAdapter extends TableAdapter<Item> implements Serializabl
 							cacheMethodNM.add(temp[k][1]);
 							String[][] tempMethodData =
 									dh.selectTBFLD(tableNM + "MD", methodFieldNM,
-											" key = '" + keys[position] + "' AND method like " + " '%"
-													+ temp[k][1] + "%'");
+											" key = '" + keys[position] + "' AND method = '"
+													+ temp[k][1] + "'");
 							try {
 								arg.add(new String[tempMethodData.length]);
 								arg_type.add(new String[tempMethodData.length]);
@@ -873,9 +877,10 @@ public class TableArrayAdapter extends TableAdapter<Item> implements Serializabl
 
 		public void setPosition(int position) {
 
-			// Shifts past the image column, which comes first in each row.
+			// Shifts past the action and image columns, which come first in each row.
 			if (!imageable) this.position = position;
 			else this.position = position + 1;
+			if (isMultiSelect()) this.position++;
 		}
 
 		@Override
