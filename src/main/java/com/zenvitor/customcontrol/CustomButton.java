@@ -113,7 +113,7 @@ public class  CustomButton extends AbstractButton{
 				propManager.setObject(levelID, currentCls);
 				propManager.show();
 				
-				return false;
+				return true;
 			}
 		});
 	}
