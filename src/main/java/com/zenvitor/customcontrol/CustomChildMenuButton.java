@@ -212,13 +212,14 @@ public class CustomChildMenuButton extends AbstractButton{
         paint.setStyle(Paint.Style.FILL);
         
         try{
-        	paint.setColor(theme.getResourcesID("color", "white"));
+        	paint.setColor(getResources().getColor(theme.getResourcesID("color", "white")));
         }catch(Exception e){
         	
         }
         
         int textSize = 18;
         paint.setTextSize(textSize);
+        paint.setTextAlign(Paint.Align.CENTER);
         
         cs = new Canvas(bitmapOrg);
 
