@@ -112,7 +112,7 @@ public class CustomFilterView extends AbstractScrollView {
 				childView = new CustomEditText(this.context);
 				((CustomEditText)childView).setInputType(InputType.TYPE_CLASS_NUMBER);
 				((CustomEditText)childView).setClassNm(((PageContentView) viewItems.getCurrentViewCls().get(viewItems.getCurrentViewCls().size()-1)).getClass().getSimpleName());
-				((CustomEditText)childView).setRemark(((PageContentView) viewItems.getCurrentViewCls().get(viewItems.getCurrentViewCls().size()-1)).getClass().getSimpleName());
+				((CustomEditText)childView).setTextID(((PageContentView) viewItems.getCurrentViewCls().get(viewItems.getCurrentViewCls().size()-1)).getClass().getSimpleName());
 				((CustomEditText)childView).setRemark(this.filterChild[i]);
 				((CustomEditText)childView).addSuggestionList(suggestionView, (CustomSuggestionList) suggestionView.findViewById(theme.getID("cslSuggestion")));
 			}
