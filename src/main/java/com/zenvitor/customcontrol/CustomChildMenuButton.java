@@ -115,7 +115,7 @@ public class CustomChildMenuButton extends AbstractButton{
 				propManager.setObject(levelID, currentCls);
 				propManager.show();
 				
-				return false;
+				return true;
 			}
 		});
 	}

@@ -10,6 +10,7 @@ import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -108,8 +109,8 @@ public class CustomImageTextViewButton extends AbstractImageTextView {
 		    	PropertyManager property = new PropertyManager(context, theme);
 		    	property.setObject(levelID, currentCls);
 		    	property.show();
-		    	// Returning false leaves the long click unconsumed.
-		    	return false;
+		    	// Returning true consumes the long click.
+		    	return true;
 		    }
 		};
 		this.setOnLongClickListener(onLongClick);
@@ -220,6 +221,9 @@ public class CustomImageTextViewButton extends AbstractImageTextView {
 			}
 			catch (Exception e){} 
 			container.setGravity(Gravity.CENTER);
+			if (this.imageView.getParent() != null) {
+				((ViewGroup) this.imageView.getParent()).removeView(this.imageView);
+			}
 			container.addView(this.imageView, (int) ImageDPI.convertDPToPix(48),(int) ImageDPI.convertDPToPix(48));
 			// The overlay size is 30 raw pixels, not converted from dp like the 48dp icon.
 			container.addView(themeHolder, 30, 30);

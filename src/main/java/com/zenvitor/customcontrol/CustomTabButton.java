@@ -105,7 +105,7 @@ public class CustomTabButton extends AbstractButton{
 				PropertyManager property = new PropertyManager(context, theme);
 				property.setObject(levelID, currentCls);
 				property.show();
-				return false;
+				return true;
 			}
 		});
 	}

@@ -107,7 +107,7 @@ public class CustomImageView extends AbstractImageView {
 				PropertyManager property = new PropertyManager(context, theme);
 				property.setObject(levelID, currentCls);
 				property.show();
-				return false;
+				return true;
 			}
 		});
 	}

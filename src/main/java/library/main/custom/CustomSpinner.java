@@ -270,8 +270,8 @@ public class CustomSpinner extends AbstractSpinner{
 				PropertyManager property = new PropertyManager(context,theme);
 				property.setObject(levelID,currentCls);
 				property.show();
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press.
+				return true;
 			}
 			
 		});
