@@ -19,6 +19,7 @@ class CustomLinearFormSendListener implements View.OnClickListener {
 	} 
 	@Override
 	public void onClick(View v){
+		boolean saved = false;
 		for (int j = 0; j < ((CustomLinearForm)this.form).getTextList().size(); j++){
 			((CustomLinearForm)this.form).imm.hideSoftInputFromWindow(((CustomEditText)((CustomLinearForm)this.form).getTextList().get(j)).getWindowToken(), 0); 
 			// The keyboard is hidden for every field. Fields that are not sendable are skipped
@@ -33,18 +34,21 @@ class CustomLinearFormSendListener implements View.OnClickListener {
 					((CustomLinearForm)this.form).conf.overwriteSetting(settingName, settingValue);
 				else
 					((CustomLinearForm)this.form).conf.addNewSetting(settingName, settingValue);
-				// This runs inside the loop, so the redirect or back step happens once for each
-				// sendable field, right after it is saved.
-				if (((CustomLinearForm)this.form).action.length() != 0){
-					((CustomLinearForm)this.form).redirect(((CustomLinearForm)this.form).action);
-				} 
-				else 
-				if (this.form.returnBack){
-					((CustomLinearForm)this.form).myClickBackViewHandler();
-				}
+				saved = true;
 			} 
 			else {
 				Toast.makeText((((CustomLinearForm)this.form)).context, (new StringBuilder(String.valueOf(((CustomEditText)((CustomLinearForm)this.form).getTextList().get(j)).getText().toString()))).toString(), 0).show();
+			}
+		}
+		
+		// The redirect or back step happens once, after the sendable fields are saved.
+		if (saved){
+			if (((CustomLinearForm)this.form).action.length() != 0){
+				((CustomLinearForm)this.form).redirect(((CustomLinearForm)this.form).action);
+			} 
+			else 
+			if (this.form.returnBack){
+				((CustomLinearForm)this.form).myClickBackViewHandler();
 			}
 		}
 		
