@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import library.main.custom.AbstractLinearLayout;
 import library.main.theme.Theme;
@@ -25,7 +27,12 @@ public class CustomLinearPlusMinus extends AbstractLinearLayout {
 	/**
 	 *  Decimal format class
 	 */
-	private DecimalFormat dec = new DecimalFormat("###.##");
+	private DecimalFormat dec = new DecimalFormat("###.##", new DecimalFormatSymbols(Locale.US));
+
+	/**
+	 *  Two-digit format for the decimal part of the currency output
+	 */
+	private DecimalFormat centFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
 	private Vibrator vib;
 
@@ -224,7 +231,7 @@ public class CustomLinearPlusMinus extends AbstractLinearLayout {
 						// "50" give "3.50".
 						setText(Integer.parseInt(text.getText().toString())
 								+ "."
-								+ dec.format(Double.parseDouble(textdecimal.getText().toString())));
+								+ centFormat.format(Double.parseDouble(textdecimal.getText().toString())));
 
 					}
 
@@ -299,7 +306,7 @@ public class CustomLinearPlusMinus extends AbstractLinearLayout {
 
 						setText(Integer.parseInt(text.getText().toString())
 								+ "."
-								+ dec.format(Double.parseDouble(textdecimal.getText().toString())));
+								+ centFormat.format(Double.parseDouble(textdecimal.getText().toString())));
 
 					}
 
@@ -348,7 +355,7 @@ public class CustomLinearPlusMinus extends AbstractLinearLayout {
 			textdecimal.setText(leftVal + "");
 			setText(Integer.parseInt(text.getText().toString())
 					+ "."
-					+ dec.format(Double.parseDouble(textdecimal.getText().toString())));
+					+ centFormat.format(Double.parseDouble(textdecimal.getText().toString())));
 
 		} catch (Exception e) {
 		}
