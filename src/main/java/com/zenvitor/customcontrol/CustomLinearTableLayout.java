@@ -507,7 +507,7 @@ public class CustomLinearTableLayout extends AbstractLinearLayout {
 						(int) ImageDPI.convertDPToPix(5.0), 0, 0, 0);
 				progressLinear.setGravity(Gravity.CENTER);
 				ProgressBar progress = new ProgressBar(context, null,
-						android.R.style.Widget_ProgressBar_Inverse);
+						android.R.attr.progressBarStyleInverse);
 
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						(int) ImageDPI.convertDPToPix(20.0),
@@ -1025,7 +1025,7 @@ public class CustomLinearTableLayout extends AbstractLinearLayout {
 			for (int i = 0; i < position.length; i++) {
 				for (int j = 0; j < horiTb.size(); j++) {
 					horiTb.get(j).setColumnCollapsed(
-							Integer.parseInt(position[i][0]), true);
+							Integer.parseInt(position[i][0]) + (adapter.isImageable() ? 1 : 0), false);
 				}
 			}
 			dh.deleteTB(theme.getResourceEntryName(getId()));
