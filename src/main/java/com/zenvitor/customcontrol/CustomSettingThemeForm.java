@@ -113,20 +113,29 @@ public class CustomSettingThemeForm extends AbstractLinearLayout {
 			imageID[0][1] = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
 			imageID[0][2] = Color.BLACK+"";
 			imageID[0][3] = context.getPackageName();
-			if(theme.getSelectedTheme().equalsIgnoreCase(context.getPackageName())){
+			if(context.getPackageName().equalsIgnoreCase(theme.getSelectedTheme())){
 				imageID[0][4] = "selected_item";
 			}
 			
 			for(int i = 1; i < imageID.length; i++){
-				imageID[i][0] = styleFounder.getIcon(styleFounder.getPackageNames()[i-1]);
-				imageID[i][1] = styleFounder.getThemeNames(styleFounder.getPackageNames()[i-1]);
 				imageID[i][2] = Color.BLACK+"";
 				imageID[i][3] = styleFounder.getPackageNames()[i-1];
-				if(theme.getSelectedTheme().equalsIgnoreCase(styleFounder.getPackageNames()[i-1])){
+				if(imageID[i][3].equalsIgnoreCase(theme.getSelectedTheme())){
 					imageID[i][4] = "selected_item";
 				}
+				try{
+					imageID[i][0] = styleFounder.getIcon(imageID[i][3]);
+					imageID[i][1] = styleFounder.getThemeNames(imageID[i][3]);
+				}catch(Exception e){
+					Log.w("CustomSettingThemeForm", "Theme lookup failed: " + imageID[i][3], e);
+					if(imageID[i][1] == null){
+						imageID[i][1] = imageID[i][3];
+					}
+				}
 			}
-		}catch(Exception e){}
+		}catch(Exception e){
+			Log.w("CustomSettingThemeForm", "Theme table build failed", e);
+		}
 		
 		try {
 			customLinearLayout = new CustomLinearLayoutGridView(context);
