@@ -103,6 +103,7 @@ public class CustomTabController extends AbstractLinearLayout{
 		}
 	}
 	public void setLinearView(List<View> pageControllerView){
+		linear.removeAllViews();
 		listBtn = new ArrayList<CustomTabButton>();
 		for(int i = 0; i < pageControllerView.size(); i++){
 			final int j = i;
