@@ -118,9 +118,10 @@ public class DataCacheDownloadProcess extends AbstractDownloadProcess {
 					progressM.setData(progressB);
 					increaseProgressHandler.sendMessage(progressM);
 
+					InputStream fis = null;
 					try {
 
-						InputStream fis = new FileInputStream(unzipLocation + fileList[i]);
+						fis = new FileInputStream(unzipLocation + fileList[i]);
 
 						String unzipfilenamenoext = "";
 						// Base name of the entry, e.g. "items.xml" gives "items".
@@ -141,6 +142,13 @@ public class DataCacheDownloadProcess extends AbstractDownloadProcess {
 
 					} catch (Exception expUnzip) {
 						Log.e("unzipfilename", expUnzip.getMessage() + " error1 ");
+					} finally {
+						if (fis != null) {
+							try {
+								fis.close();
+							} catch (Exception expClose) {
+							}
+						}
 					}
 
 				}
