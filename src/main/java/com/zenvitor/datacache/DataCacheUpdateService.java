@@ -179,8 +179,10 @@ public class DataCacheUpdateService extends Service {
 		this.startId = startId;
 		// The intent must carry a long "INTERVAL"; a missing key gives 0, which
 		// scheduleAtFixedRate rejects.
-		this.extras = intent.getExtras();
-		this.INTERVAL = extras.getLong("INTERVAL");
+		this.extras = intent != null ? intent.getExtras() : null;
+		if (extras != null) {
+			this.INTERVAL = extras.getLong("INTERVAL");
+		}
 		this.context = this.getApplicationContext();
 
 		// Every start command schedules another task on the same timer; a timer already cancelled
