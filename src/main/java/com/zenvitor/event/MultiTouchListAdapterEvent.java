@@ -102,6 +102,9 @@ public class MultiTouchListAdapterEvent implements View.OnTouchListener {
 
 		case MotionEvent.ACTION_MOVE:
 			synchronized (this) {
+				if (event.getPointerCount() < 2) {
+					return multiTouch;
+				}
 
 				downListY = (int) event.getY(0);
 				downListX = (int) event.getX(0);
@@ -124,13 +127,14 @@ public class MultiTouchListAdapterEvent implements View.OnTouchListener {
 		case MotionEvent.ACTION_POINTER_UP:
 			synchronized (this) {
 
-				// The clamp compares the truncated value: with min 5, a size of 4.9 is raised to
-				// 5; with max 20, a size of 20.9 is kept.
+				// The clamp compares the truncated value against the minimum and the exact value
+				// against the maximum: with min 5, a size of 4.9 is raised to 5; with max 20, a
+				// size of 20.9 is lowered to 20.
 				if ((int) textSize < minTextSize) {
 					textSize = minTextSize;
 					Toast.makeText(context, "Minimun Size", Toast.LENGTH_SHORT).show();
 
-				} else if ((int) textSize > maxTextSize) {
+				} else if (textSize > maxTextSize) {
 					textSize = maxTextSize;
 					Toast.makeText(context, "Maximun Size", Toast.LENGTH_SHORT).show();
 
@@ -170,7 +174,7 @@ public class MultiTouchListAdapterEvent implements View.OnTouchListener {
 				if ((int) textSize < minTextSize) {
 					textSize = minTextSize;
 
-				} else if ((int) textSize > maxTextSize) {
+				} else if (textSize > maxTextSize) {
 					textSize = maxTextSize;
 
 				}
