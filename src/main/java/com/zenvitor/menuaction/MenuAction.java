@@ -229,7 +229,7 @@ public class MenuAction extends PopupWindows implements Action {
 			boolean onTop = true;
 
 			// display on bottom
-			if (rootHeight > anchor.getTop()) {
+			if (rootHeight > anchorRect.top) {
 				yPos = anchorRect.bottom;
 				onTop = false;
 			}
