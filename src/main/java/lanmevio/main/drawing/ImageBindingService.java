@@ -28,6 +28,8 @@ public class ImageBindingService {
     private static ImageBindingService currentcls = null;
     private static boolean downloadable = false;
     private static List<AbstractImageView> imgViews = new ArrayList<>();
+    // Guarded by imgViews. True from the time a worker is requested until it finds the list empty.
+    private static boolean draining = false;
     private int maxService = 20;
     private static int delayTime = 300;
 
@@ -61,28 +63,34 @@ public class ImageBindingService {
      * most once. Its tag must already hold a DataHolder, because bind casts it.
      */
     public void addImageBinding(AbstractImageView imgView) {
-        int index = imgViews.indexOf(imgView);
-        if(index != -1){
-            try {
-                imgViews.remove(index);
-            }catch (Exception e){
+        boolean needStart;
+        synchronized (imgViews) {
+            int index = imgViews.indexOf(imgView);
+            if(index != -1){
+                try {
+                    imgViews.remove(index);
+                }catch (Exception e){
 
+                }
             }
+            imgViews.add(0, imgView);
+
+            int idx = imgViews.indexOf(imgView);
+
+            // Above maxService (20) entries, the oldest pending views are dropped from the end and
+            // never bound.
+            while (imgViews.size() > maxService) {
+                imgViews.remove(imgViews.size() - 1);
+            }
+            needStart = !draining;
+            draining = true;
         }
-        imgViews.add(0, imgView);
 
-        int idx = imgViews.indexOf(imgView);
-
-        // Above maxService (20) entries, the oldest pending views are dropped from the end and
-        // never bound.
-        while (imgViews.size() > maxService) {
-            imgViews.remove(imgViews.size() - 1);
-        }
-
-        // The service is started only when it is not running. A running worker reads the same
-        // static list, so its loop picks up views added while it runs.
+        // The service is started when it is not running or its worker has already found the list
+        // empty. A worker still draining reads the same static list, so its loop picks up views
+        // added while it runs.
         boolean running = LibraryTools.isServiceRunning(viewItems.getContext(),"library.main.drawing.ImageBindingService$BindingService");
-        if(!running){
+        if(!running || needStart){
             start();
         }
     }
@@ -113,10 +121,17 @@ public class ImageBindingService {
             // Each view waits delayTime ms before it is bound. With the default of 300 ms, 20
             // queued views take at least 6 s. Any exception skips that view and moves on to the
             // next one.
-            while(imgViews.size() > 0){
+            while(true){
                 try {
                     Thread.sleep(delayTime);
-                    AbstractImageView img = imgViews.remove(imgViews.size() - 1);
+                    AbstractImageView img;
+                    synchronized (imgViews) {
+                        if (imgViews.isEmpty()) {
+                            draining = false;
+                            break;
+                        }
+                        img = imgViews.remove(imgViews.size() - 1);
+                    }
                     boolean exist =bind(img);
                     // A download check runs only when no local file exists and the instance was
                     // created with downloadable true.
