@@ -40,7 +40,10 @@ public class ImageDownloadService {
     public void addImageDownload(AbstractImageDownload imageDownloadThread) {
         // A name is rejected only while it is still queued. Once the worker has removed it, the
         // same name can be added again.
-        if (!threadsName.contains(imageDownloadThread.getName())) {
+        synchronized (threads) {
+            if (threadsName.contains(imageDownloadThread.getName())) {
+                return;
+            }
             threads.add(0, imageDownloadThread);
             threadsName.add(0, imageDownloadThread.getName());
 
@@ -50,12 +53,12 @@ public class ImageDownloadService {
                 threads.remove(threads.size() - 1);
                 threadsName.remove(threadsName.size() - 1);
             }
+        }
+        {
 
-            boolean running = LibraryTools.isServiceRunning(context,
-                    "library.main.drawing.ImageDownloadService$DownloadService");
-            if (!running) {
-                start();
-            }
+            // Always queued: a worker that has just found the list empty still counts as running,
+            // and an extra intent finds the list empty and ends.
+            start();
         }
     }
 
@@ -87,8 +90,10 @@ public class ImageDownloadService {
     public void ImageDownloadServiceStop() {
         try {
             context.stopService(service);
-            threads.clear();
-            threadsName.clear();
+            synchronized (threads) {
+                threads.clear();
+                threadsName.clear();
+            }
         } catch (Exception e) {
             Log.e("stop", "" + e.getMessage());
         }
@@ -109,8 +114,12 @@ public class ImageDownloadService {
             try {
                 while (threads.size() > 0) {
                     try {
-                        AbstractImageDownload thread = threads.remove(threads.size() - 1);
-                        String nm = threadsName.remove(threadsName.size() - 1);
+                        AbstractImageDownload thread;
+                        String nm;
+                        synchronized (threads) {
+                            thread = threads.remove(threads.size() - 1);
+                            nm = threadsName.remove(threadsName.size() - 1);
+                        }
 
                         try {
                             thread.start();
