@@ -59,21 +59,20 @@ public class ImageFoundService
 		if(!ids.contains(id)){
 			// Newest requests go to index 0, so the oldest sit at the end and are the first
 			// dropped when trimming.
-			ids.add(0, id);
-			imgViews.add(0, imgView);
-			
-			// keep only the newest maxService requests
-			while(ids.size() > maxService){
-				ids.remove(ids.size()-1);
-				imgViews.remove(imgViews.size()-1);
+			synchronized (ids) {
+				ids.add(0, id);
+				imgViews.add(0, imgView);
+				
+				// keep only the newest maxService requests
+				while(ids.size() > maxService){
+					ids.remove(ids.size()-1);
+					imgViews.remove(imgViews.size()-1);
+				}
 			}
 			
-			// The service is started only when none with this class name is running; a running one
-			// picks up the new entry in its loop.
-			boolean running = LibraryTools.isServiceRunning(this.viewItems.getContext(), "library.main.drawing.ImageFoundService$FounderService");
-			if(!running){
-				start();
-			}
+			// Always queued: a worker that has just found the list empty still counts as running,
+			// and an extra intent finds the list empty and ends.
+			start();
 		}
 	}
 	
@@ -92,8 +91,8 @@ public class ImageFoundService
 	
 	public static class FounderService extends IntentService{		
 		/**
-		 * Holds the view list of the request last taken from the queue; messageHandler reads it
-		 * when the reply is handled.
+		 * Holds the view list of the request last taken from the queue; it is passed to
+		 * messageHandler with the reply message.
 		 */
 		List<AbstractImageView> imgView = new ArrayList<AbstractImageView>();
 		public FounderService() {
@@ -107,8 +106,11 @@ public class ImageFoundService
 				try{
 					// Waits delayTime milliseconds (1000) before each lookup.
 					Thread.sleep(ImageFoundService.delayTime);
-					String id = ImageFoundService.ids.remove(ImageFoundService.ids.size()-1);
-					imgView = ImageFoundService.imgViews.remove(ImageFoundService.imgViews.size()-1);
+					String id;
+					synchronized (ImageFoundService.ids) {
+						id = ImageFoundService.ids.remove(ImageFoundService.ids.size()-1);
+						imgView = ImageFoundService.imgViews.remove(ImageFoundService.imgViews.size()-1);
+					}
 					
 					String SOAP_ACTION = "http://tempuri.org/FntRetrieveImageData";
 					String METHOD_NAME = "FntRetrieveImageData";
@@ -137,6 +139,7 @@ public class ImageFoundService
 						b.putString("intInvID", id);
 						b.putSerializable("messages", (Serializable) messages);
 						msg.setData(b);
+						msg.obj = imgView;
 						// messageHandler was created on the thread that constructed the service,
 						// so the views are handled there rather than on this worker thread.
 						messageHandler.sendMessage(msg);
@@ -155,6 +158,7 @@ public class ImageFoundService
 				Bundle b = msg.getData();
 				
 				String id = b.getString("intInvID");
+				List<AbstractImageView> imgView = (List<AbstractImageView>) msg.obj;
 				
 				List<AbstractMessage> messages = (List<AbstractMessage>) b.getSerializable("messages");
 				
