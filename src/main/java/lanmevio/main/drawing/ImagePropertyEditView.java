@@ -220,17 +220,18 @@ public class ImagePropertyEditView extends AbstractPropertyEditView {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
         } catch (Exception ex) {}
         
         HashMap<String, String> imageList = new HashMap<String, String>();
         for(int i = 0; i < data.length; i++) {
+            try {
             // Example: "/sdcard/DCIM/photo.jpg" gives fileNM "photo" and extension "jpg". A name
             // with more dots, like "a.b.png", gives "a" and "b".
             String fileNM = data[i][2].substring(data[i][2].lastIndexOf('/')+1).split("\\.")[0];
             String extension = data[i][2].substring(data[i][2].lastIndexOf('/')+1).split("\\.")[1];
-            String a = data[i][2].replaceAll(data[i][2], fileNM+'.'+extension);
+            String a = data[i][2].substring(0, data[i][2].lastIndexOf('/')+1);
             
-            try {
                 // The map is keyed by "name.ext", so files with the same name in different folders
                 // keep only the path of the last row read.
                 if(!a.equalsIgnoreCase("/mnt/sdcard/.aps/image/"))
@@ -252,7 +253,8 @@ public class ImagePropertyEditView extends AbstractPropertyEditView {
 			if(selectedIndex == 0) {
 				// Only "jpg", in any case, selects JPEG; every other extension, including "jpeg",
 				// is encoded as PNG.
-				String extension = fileName.substring(fileName.lastIndexOf('/')+1).split("\\.")[1];
+				String[] nameParts = fileName.substring(fileName.lastIndexOf('/')+1).split("\\.");
+				String extension = nameParts.length > 1 ? nameParts[1] : "";
 				
 				if(extension.equalsIgnoreCase("jpg"))
 					format = Bitmap.CompressFormat.JPEG;
@@ -262,7 +264,7 @@ public class ImagePropertyEditView extends AbstractPropertyEditView {
 			
 			openValue = setImageLocation(image, fileName, format, selectedIndex);
 		} else
-			openValue = imageDownload.getFileName();
+			openValue = imageDownload != null ? imageDownload.getFileName() : "";
 		
 		return openValue;
 	}
@@ -369,7 +371,7 @@ public class ImagePropertyEditView extends AbstractPropertyEditView {
 
 		@Override
 		public int getCount() {
-			return fields.length;
+			return fields == null ? 0 : fields.length;
 		}
 
 		@Override
