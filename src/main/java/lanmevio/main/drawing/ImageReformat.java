@@ -98,6 +98,7 @@ public class ImageReformat {
 		if (target.getParentFile() != null) {
 			target.getParentFile().mkdirs();
 		}
+		boolean complete = false;
 		OutputStream out = new FileOutputStream(target);
 		try {
 			byte[] buffer = new byte[8192];
@@ -105,9 +106,16 @@ public class ImageReformat {
 			while ((n = in.read(buffer)) != -1) {
 				out.write(buffer, 0, n);
 			}
+			complete = true;
 		} finally {
-			out.close();
-			in.close();
+			try {
+				out.close();
+				in.close();
+			} finally {
+				if (!complete) {
+					target.delete();
+				}
+			}
 		}
 	}
 
