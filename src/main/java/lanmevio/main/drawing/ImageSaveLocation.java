@@ -52,6 +52,9 @@ public class ImageSaveLocation extends AbstractFileSaveLocation {
 		}
 		int dot = name.lastIndexOf('.');
 		String extension = dot == -1 ? "jpg" : name.substring(dot + 1).toLowerCase();
+		if (!extension.equals("png") && !extension.equals("gif")) {
+			extension = "jpg";
+		}
 		String path = getImageLocation() + "/" + intInvID + "_" + seatNo + "." + extension;
 		ImageReformat.imageEncoder(bufferedInputStream, path, overwrite);
 		return path;
