@@ -87,7 +87,8 @@ public class BounderAdapter extends BaseAdapter implements Serializable,Filterab
                 row = bounderAdapterView.getView(position, row, parent);
             // Holders were stored in traversal order. Resetting start to 0 and walking the same
             // tree again pairs each field view with its holder by index.
-            h = (List<ViewHolder>) row.getTag();
+            if (row.getTag() instanceof List)
+                h = (List<ViewHolder>) row.getTag();
             ViewHolderPosition viewHolderPosition = new ViewHolderPosition();
             viewHolderPosition.start = 0;
             loop(parent, row, position, false, row, item.get(position),header,viewHolderPosition,h);
@@ -298,23 +299,24 @@ public class BounderAdapter extends BaseAdapter implements Serializable,Filterab
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
+            List<BounderItem> source = getItemClone();
             // A null or empty constraint returns every unfiltered row. Otherwise the match is a
             // case-insensitive substring test on the filterIndex column. For example, "ab" matches
             // "xABy". Matching rows are cloned.
             if (constraint != null && constraint.length() > 0) {
                 ArrayList<BounderItem> filterList = new ArrayList<BounderItem>();
-                for (int i = 0; i < getItemClone().size(); i++) {
-                    if ((getItemClone().get(i).getItemItem(getFilterIndex()).toString()).toLowerCase().indexOf(constraint.toString().toLowerCase()) > -1) {
-                        filterList.add((BounderItem) getItemClone().get(i).clone());
+                for (int i = 0; i < source.size(); i++) {
+                    if ((source.get(i).getItemItem(getFilterIndex()).toString()).toLowerCase().indexOf(constraint.toString().toLowerCase()) > -1) {
+                        filterList.add((BounderItem) source.get(i).clone());
                     }
                 }
                 results.count = filterList.size();
                 results.values = filterList;
             } else {
-                results.count = getItemClone().size();
+                results.count = source.size();
                 // This is the clone list itself, not a copy. publishResults copies its elements
                 // into item rather than adopting it.
-                results.values = getItemClone();
+                results.values = source;
             }
             return results;
         }
@@ -329,7 +331,7 @@ public class BounderAdapter extends BaseAdapter implements Serializable,Filterab
             if(propertySuggestion!=null){
                 propertySuggestion.setFilteredData(getItem());
             }
-            notifyDataSetChanged();
+            BounderAdapter.super.notifyDataSetChanged();
         }
 
         public PropertySuggestion getPropertySuggestion() {
@@ -359,7 +361,7 @@ public class BounderAdapter extends BaseAdapter implements Serializable,Filterab
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
-        // Every change re-copies itemClone from item. The filter then searches whatever item holds
+        // Every change made outside the filter re-copies itemClone from item. The filter then searches whatever item holds
         // at that moment.
         this.itemClone = (ArrayList<BounderItem>) ((ArrayList<BounderItem>)this.item).clone();
     }
