@@ -41,13 +41,15 @@ public class CustomImageGroupService {
     public void addGroupImage(CustomImageGroup group, String id) {
         // An id already queued is not queued twice. The service is still started if it is not
         // running.
-        if(!ids.contains(id)) {
-            imageGroups.add(group);
-            ids.add(id);
+        synchronized (imageGroups) {
+            if(!ids.contains(id)) {
+                imageGroups.add(group);
+                ids.add(id);
+            }
         }
-        if (!LibraryTools.isServiceRunning(viewItems.getContext(), "library.main.adapter.CustomImageGroupService$ImageGroupService")) {
-            start();
-        }
+        // Always queued: a worker that has just found the list empty still counts as running, and
+        // an extra intent finds the list empty and ends.
+        start();
     }
 
     private void start() {
@@ -72,8 +74,10 @@ public class CustomImageGroupService {
                 // Drains newest first, removing a group and its id together. This relies on both
                 // lists having equal length.
                 while((imageGroups.size()>0)){
-                    group = imageGroups.remove(imageGroups.size() - 1);
-                    id = ids.remove(ids.size()-1);
+                    synchronized (imageGroups) {
+                        group = imageGroups.remove(imageGroups.size() - 1);
+                        id = ids.remove(ids.size()-1);
+                    }
                     group.setImageable(true);
                     group.setIntInvId(id);
                 }
