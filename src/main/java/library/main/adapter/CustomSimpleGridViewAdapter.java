@@ -202,6 +202,8 @@ public class CustomSimpleGridViewAdapter extends CustomSimpleAdapter implements 
                             @Override
                             protected void onPostExecute(String result) {
                                 super.onPostExecute(result);
+                                if (h.position != position)
+                                    return;
                                 // The field named by runningNo shows a 1-based row number, e.g.
                                 // position 0 becomes "1".
                                 if(((PropertyField) v).getInFieldNM().equalsIgnoreCase(runningNo))
