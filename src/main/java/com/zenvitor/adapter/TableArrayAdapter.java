@@ -723,6 +723,7 @@ public class TableArrayAdapter extends TableAdapter<Item> implements Serializabl
 		FieldPropertyUpdate fieldProperty = FieldPropertyUpdate.getInstance(null, theme);
 		String[] keys = fieldProperty.getKey(tableNM);
 		String[][] temp;
+		methodData.clear();
 		for (int i = 0; i < keys.length; ++i) {
 
 			temp =

@@ -214,6 +214,8 @@ public class CustomSimpleListViewAdapter extends CustomSimpleAdapter implements 
 				try
 				{
 					btnMore.setOnClickListener(listener);
+					if(message != null)
+						btnMore.setText(message);
 				}
 				catch(Exception e){} // for aware the pass through mode.
 			}
@@ -677,6 +679,7 @@ public class CustomSimpleListViewAdapter extends CustomSimpleAdapter implements 
 		String[] keys = fieldProperty.getKey(tableNM);
 		// One methodData entry is added per key, in key order. An empty array stands for a key
 		// with no stored methods, so methodData.get(i) lines up with column i.
+		this.methodData.clear();
 		for(int i = 0; i < keys.length; i++)
 		{
 			if(keys[i].equalsIgnoreCase(runningNo))
@@ -768,7 +771,7 @@ public class CustomSimpleListViewAdapter extends CustomSimpleAdapter implements 
 							
 							tempMethodData = dh.selectTBFLD(tableNM + "MD", 
 															methodFieldNM,
-															" key = '" + keys[position] + "' AND method like  '%" + temp[k][1] + "%'");
+															" key = '" + keys[position] + "' AND method = '" + temp[k][1] + "'");
 							try
 							{
 								arg.add(new String[tempMethodData.length]);
@@ -980,7 +983,9 @@ public class CustomSimpleListViewAdapter extends CustomSimpleAdapter implements 
 	public void setLoadingMessage(String loadingMsg)
 	{
 		// btnMore exists only after the loading row has been rendered once.
-		this.btnMore.setText(loadingMsg);
+		this.message = loadingMsg;
+		if(this.btnMore != null)
+			this.btnMore.setText(loadingMsg);
 	}
 	
 	
@@ -1129,8 +1134,8 @@ public class CustomSimpleListViewAdapter extends CustomSimpleAdapter implements 
 	{
 		try
 		{
-			// Called from the constructor, before setTableId can run, so the lookup uses tableId
-			// 0.
+			// Called from the constructor with tableId 0, and again from setTableId for the new
+			// id.
 			selectedTitleIndex = Integer.parseInt(dh.selectTBFLD("selected_title_index",
 					                                              new String[]{"table_index"},
 					                                              " table_id = '" + tableId + "'")[0][0]);
@@ -1182,6 +1187,7 @@ public class CustomSimpleListViewAdapter extends CustomSimpleAdapter implements 
 	public void setTableId(int tableId)
 	{
 		this.tableId = tableId;
+		getSelectedTitleDB();
 	}
 	
 	
