@@ -200,7 +200,7 @@ public class CheckNextAlert {
     public PendingIntent cancelAlarm(Intent intent) {
     	Log.e("CheckNextAlert", "Cancel alert ID = " + alertID);
 		// The alert id is the request code, so each alert has its own distinct alarm slot.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alertID, intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alertID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 				
 		alarmManager.cancel(pendingIntent);
