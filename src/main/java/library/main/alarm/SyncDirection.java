@@ -30,7 +30,11 @@ public class SyncDirection {
         URI u;
 		try {
 			u = new URI(URL);
-	        urlPath = URL.replaceAll(u.getPath(), "");
+	        String path = u.getRawPath();
+	        String authority = u.getRawAuthority();
+	        int from = authority == null ? 0 : URL.indexOf(authority) + authority.length();
+	        int idx = (path == null || path.isEmpty()) ? -1 : URL.indexOf(path, from);
+	        urlPath = idx < 0 ? URL : URL.substring(0, idx) + URL.substring(idx + path.length());
 		} catch (URISyntaxException e1) {
 			e1.printStackTrace();
 		}
@@ -78,10 +82,12 @@ public class SyncDirection {
 							dh.insertTBFLD(tableNM, fieldNM, new String[] { fileName, tempUrl, "", "0", "0", "" });
 				        }catch(Exception e) {}
 					}
-					// A failing row is skipped, but complete() is reached only if the loop ends
-					// without an outer exception.
-					listener.complete();
-				}catch(Exception e) {}
+				}catch(Exception e) {
+					e.printStackTrace();
+				}
+				// A failing row is skipped; complete() is called once, also if the loop ends
+				// with an outer exception.
+				listener.complete();
 			};
 		});
 		dataCacheUpdate.addFieldUpdate(dataCacheDataUpdate);
