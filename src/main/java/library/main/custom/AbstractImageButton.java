@@ -108,7 +108,7 @@ public class AbstractImageButton extends ImageButton implements PropertySetting,
 
 	public void setOnClickListener(GpsStatus.Listener listener) {
 		isEventAble=true;
-		setOnClickListener(listener);
+		super.setOnClickListener((View.OnClickListener) listener);
 	}
 
 	public boolean isEventAble(){
@@ -122,7 +122,7 @@ public class AbstractImageButton extends ImageButton implements PropertySetting,
 				String packageName=text.split(":")[0];
 				text=text.split(":")[1];
 				Theme theme=Theme.getInstance(context, false);
-				if (theme.getString(text)==null || theme.getString(text)==""){
+				if (theme.getString(text)==null || "".equals(theme.getString(text))){
 					Resources res = context.getPackageManager().getResourcesForApplication(packageName);
 					(res.getText(res.getIdentifier(text, "string", packageName))).toString();
 				}			
