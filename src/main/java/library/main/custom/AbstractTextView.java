@@ -133,6 +133,7 @@ public class AbstractTextView extends TextView implements PropertySetting, Prope
 				
 				InputStream f = res.getAssets().open(backgroundDrawableID);
 				Bitmap bitmap = BitmapFactory.decodeStream(f);
+				f.close();
 				setBackgroundDrawable(new BitmapDrawable(bitmap));
 			}
 			catch(Exception e)
@@ -144,6 +145,7 @@ public class AbstractTextView extends TextView implements PropertySetting, Prope
 				    Resources res = context.getPackageManager().getResourcesForApplication(packageName);
 				    InputStream f = res.getAssets().open(backgroundDrawableID);
 				    Bitmap bitmap = BitmapFactory.decodeStream(f);
+				    f.close();
 				    setBackgroundDrawable(new BitmapDrawable(bitmap));
 				}
 				catch(Exception e2)
@@ -171,7 +173,7 @@ public class AbstractTextView extends TextView implements PropertySetting, Prope
 					text = text.split(":")[1];
 
 					Theme theme = Theme.getInstance(context, false);
-					if(theme.getString(text) != null && theme.getString(text) != "")
+					if(theme.getString(text) != null && !theme.getString(text).equals(""))
 					{
 						this.setText(Html.fromHtml(theme.getString(text)));
 					}
@@ -188,7 +190,7 @@ public class AbstractTextView extends TextView implements PropertySetting, Prope
 					// otherwise the whole value.
 					Theme theme = Theme.getInstance(context, false);
 					String packageName = theme.getSelectedTheme();
-					if(theme.getString(text) != null && theme.getString(text) != "")
+					if(theme.getString(text) != null && !theme.getString(text).equals(""))
 					{
 						this.setText(Html.fromHtml(theme.getString(text)));
 					}
