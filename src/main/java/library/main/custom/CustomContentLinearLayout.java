@@ -87,7 +87,7 @@ public class CustomContentLinearLayout extends AbstractRelativeLayout {
     }
 
     public void addTitleView() {
-        this.addView(titleLinear);
+        super.addView(titleLinear);
     }
 
     public void setTheme(Theme theme) {
@@ -376,14 +376,16 @@ public class CustomContentLinearLayout extends AbstractRelativeLayout {
     }
     
     /**
-     * Reads the outer listener, loading and progressDialog when it runs, not when it is created.
-     * An addView made in between changes what it uses.
+     * Reads the outer listener and loading when it runs, not when it is created. An addView made
+     * in between changes what it uses. The progress dialog is taken when it is created.
      */
     public class DataLoadingThread extends Thread{
         private View child;
+        private ProgressDialog dialog;
         
         public DataLoadingThread(View child){
             this.child=child;
+            this.dialog=progressDialog;
         }
         
         /**
@@ -401,9 +403,9 @@ public class CustomContentLinearLayout extends AbstractRelativeLayout {
         public synchronized void run(){
            try {
                 dataLoading(listener,child);
-                // Dismisses whichever dialog the outer field holds at this moment.
+                // Dismisses the dialog the outer field held when this thread was created.
                 if (loading)
-                    progressDialog.dismiss();
+                    dialog.dismiss();
             } catch (Exception e) {
             }
         }
