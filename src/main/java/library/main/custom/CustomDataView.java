@@ -82,6 +82,7 @@ public class CustomDataView extends AbstractLinearLayout {
 	
 	private AdapterBindingListener bindingEvent = null;
 	private Action action = null;
+	private Action itemsAddedTo = null;
 	
 	private String viewFormat = "";
 	
@@ -438,11 +439,12 @@ public class CustomDataView extends AbstractLinearLayout {
 			} else {
 				if (titles != null) {
 					// An existing action, whether set through setAction or by an earlier call, is
-					// reused, and each call appends the items again.
+					// reused, and the items are added to each action only once.
 					if (action == null) {
 						action = new QuickAction(theme, context);
 					}
 					
+					if (action != itemsAddedTo) {
 					for (int i = 0; i < titles.length; i++) {
 						ActionItem actionItem = new ActionItem();
 						try {
@@ -460,6 +462,8 @@ public class CustomDataView extends AbstractLinearLayout {
 						}
 						
 						action.addActionItem(actionItem);
+					}
+					itemsAddedTo = action;
 					}
 					
 					action.setOnActionItemClickListener(new Action.OnActionItemClickListener() {
@@ -643,8 +647,8 @@ public class CustomDataView extends AbstractLinearLayout {
 	 * Call this to refresh and display the data on screen, this is to notify to the adapter the data is change 
 	 */
 	public void notifyDataSetChanged() {
-		// adapterList is set only by list mode initDataView and is null after clear().
-		adapterList.notifyDataSetChanged();
+		// In grid mode, or after clear(), adapterList is null and the grid adapter is used.
+		getAdapterList().notifyDataSetChanged();
 	}
 	
 	/**
