@@ -9,6 +9,7 @@ import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -222,10 +223,13 @@ public class CustomDateTimeDialogPicker extends AbstractLinearLayout {
 			
 				@Override
 				public void onClick(View v) {
-					if (CustomDateTimeDialogPicker.this.activity != null)
-						newFragment.show(CustomDateTimeDialogPicker.this.activity
-								.getSupportFragmentManager(), tag);
-					else
+					if (CustomDateTimeDialogPicker.this.activity != null) {
+						FragmentManager fm = CustomDateTimeDialogPicker.this.activity
+								.getSupportFragmentManager();
+						fm.executePendingTransactions();
+						if (!newFragment.isAdded())
+							newFragment.show(fm, tag);
+					} else
 						Log.e(this.getClass().getName() + " - initButton",
 								"Activity is null! ");
 				}
