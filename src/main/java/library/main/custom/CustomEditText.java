@@ -108,7 +108,7 @@ public class CustomEditText extends AbstractEditText {
 	public void setValue(Object value) {
 		super.setValue(value);
 		// The value is parsed as HTML and the cursor is moved to the end.
-		this.setText(Html.fromHtml(value.toString()));
+		this.setText(value.toString());
 		this.setSelection(this.getText().length());
 	}
 
