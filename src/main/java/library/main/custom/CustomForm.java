@@ -81,12 +81,18 @@ public class CustomForm extends AbstractLinearLayout implements PropertySetting,
 		return value == null ? null : value.replace("'", "''");
 	}
 
+	// Escapes LIKE wildcards so they match literally with ESCAPE '\'
+	private static String escapeLike(String value) {
+		return value == null ? null : value.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+	}
+
 	public void bindPropertyView() {
 		List<String> ids = new ArrayList<String>();
 		dh = new DataHelper(context);
-		// In LIKE, "_" matches any single character and "%" matches any run. The pattern therefore
-		// selects fieldIDs made of levelID followed by at least one more character.
-		String[][] items = dh.selectTBFLD(tableNM, fieldNM, " fieldID LIKE '" + escapeSql(this.levelID) + "_%' ");
+		// In LIKE, "%" matches any run, and the escaped "_" after levelID matches only an underscore.
+		// The pattern therefore selects fieldIDs made of levelID followed by an underscore.
+		String[][] items = dh.selectTBFLD(tableNM, fieldNM, " fieldID LIKE '" + escapeSql(escapeLike(this.levelID))
+				+ "\\_%' ESCAPE '\\' ");
 		for (int i = 0; i < items.length; i++) {
 			String[][] checkItems = dh.selectTBFLD(propertTableNM, propertFieldNM, " varNM = '" + escapeSql(items[i][1])
 					+ "' AND varMethodNM = '" + escapeSql(items[i][2]) + "' ");
