@@ -3,6 +3,7 @@ package library.main.custom;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class CustomGeneralBounder extends AbstractLinearLayout implements Proper
                 adapter.notifyDataSetChanged();
             }
         }
-        catch(Exception e){}
+        catch(Exception e){ Log.e("CustomGeneralBounder", "updateData failed", e); }
     }
 
     /**
@@ -126,8 +127,13 @@ public class CustomGeneralBounder extends AbstractLinearLayout implements Proper
                 @Override
                 public void notifyDataSetChanged()
                 {
-                    // Only the rows created by setAdapter are rebound, each with its old view as
-                    // convertView, so the row count never changes here.
+                    // When the item count matches, the rows created by setAdapter are rebound, each
+                    // with its old view as convertView; otherwise all rows are rebuilt.
+                    if(getCount() != CustomGeneralBounder.this.rows.size())
+                    {
+                        CustomGeneralBounder.this.setAdapter(this);
+                        return;
+                    }
                     for(int i = 0; i < CustomGeneralBounder.this.rows.size(); i++)
                     {
                         View v = CustomGeneralBounder.this.adapter.getView(i, CustomGeneralBounder.this.rows.get(i), CustomGeneralBounder.this);
@@ -138,7 +144,7 @@ public class CustomGeneralBounder extends AbstractLinearLayout implements Proper
             };
             setAdapter(adapter);
         }
-        catch (Exception e){}
+        catch (Exception e){ Log.e("CustomGeneralBounder", "addData failed", e); }
     }
 
     protected List<View> rows = new ArrayList<View>();
@@ -253,6 +259,11 @@ public class CustomGeneralBounder extends AbstractLinearLayout implements Proper
                     @Override
                     public void notifyDataSetChanged()
                     {
+                        if(getCount() != CustomGeneralBounder.this.rows.size())
+                        {
+                            CustomGeneralBounder.this.setAdapter(this);
+                            return;
+                        }
                         for(int i = 0; i < CustomGeneralBounder.this.rows.size(); i++)
                         {
                             View v = CustomGeneralBounder.this.adapter.getView(i, CustomGeneralBounder.this.rows.get(i), CustomGeneralBounder.this);
@@ -266,8 +277,8 @@ public class CustomGeneralBounder extends AbstractLinearLayout implements Proper
             }
             else
             {
-                // An existing adapter is reused, so rows are rebound in place and no views are
-                // added or removed.
+                // An existing adapter is reused, so rows are rebound in place, or rebuilt when the
+                // item count changes.
                 adapter.setItem(itemList);
                 adapter.setListener(itemParsers.getListener());
                 adapter.notifyDataSetChanged();
