@@ -3,6 +3,7 @@ package library.main.custom;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.Log;
 
 import java.util.List;
 
@@ -145,7 +146,10 @@ public class CustomGridViewBounder extends AbstractGridView implements PropertyS
             adapter = new BounderAdapter(ViewItems.getInstance(), theme, theme.getLayout(this.layout), itemParsers.getHeader(), itemList, itemParsers.getListener());
             setAdapter(adapter);
         }
-        catch (Exception e){}
+        catch (Exception e)
+        {
+            Log.e("CustomGridViewBounder", "Grid adapter could not be created", e);
+        }
     }
 
     @Override
