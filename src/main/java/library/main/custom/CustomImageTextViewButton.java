@@ -10,6 +10,7 @@ import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -119,8 +120,8 @@ public class CustomImageTextViewButton extends AbstractImageTextView{
 				PropertyManager property = new PropertyManager(context, theme);
 				property.setObject(levelID, currentCls);
 				property.show();
-				// Returning false leaves the long click unconsumed.
-				return false;
+				// Returning true consumes the long click.
+				return true;
 			}
 		});
 	}
@@ -272,6 +273,8 @@ public class CustomImageTextViewButton extends AbstractImageTextView{
 			}
 		 
 			r.setGravity(Gravity.CENTER);
+			if(imageView.getParent() != null)
+				((ViewGroup) imageView.getParent()).removeView(imageView);
 			r.addView(imageView,(int)ImageDPI.convertDPToPix(48),(int)ImageDPI.convertDPToPix(48));
 			r.addView(r2,30,30);
 			this.addView(r);
