@@ -125,6 +125,9 @@ public class CustomLinearButtonDragDrop extends CustomLinearDragDrop {
 	public void onTouchUp(View view, MotionEvent event_m) {
 		if(isClick())
 		{
+			// A cancelled gesture is no tap, and the button was not moved.
+			if(event_m.getAction() == MotionEvent.ACTION_CANCEL)
+				return;
 			// Only the exact first drawable instance counts as off. Any other background switches
 			// the button to off.
 			if(view.getBackground().equals(first))

@@ -65,7 +65,8 @@ public class CustomLinearDragDrop extends AbstractLinearLayout {
 					onTouchDown(v, e);
 				} else if (e.getAction() == MotionEvent.ACTION_MOVE) {
 					onTouchMove(v, e);
-				} else if (e.getAction() == MotionEvent.ACTION_UP) {
+				} else if (e.getAction() == MotionEvent.ACTION_UP
+						|| e.getAction() == MotionEvent.ACTION_CANCEL) {
 					onTouchUp(v, e);
 				}
 				// Consuming every event, including ACTION_DOWN, keeps the later MOVE and UP events
