@@ -166,8 +166,8 @@ public class CustomListViewBounder extends AbstractListView implements
 						itemList, itemParsers.getListener());
 				this.setAdapter(adapter);
 			} else {
-				// An existing adapter is only notified here; it is not given the new parser's
-				// list, unlike in updateData.
+				// An existing adapter is given the new parser's list, as in updateData.
+				adapter.setItem(itemList);
 				adapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {
