@@ -53,6 +53,7 @@ public class CustomSimpleGridView extends AbstractGridView {
      */
     public void setData(String header[], String label[], String data[][], TextViewFormat textViewFormat){
         if(rowId != -1){
+            this.textViewFormat = textViewFormat;
             itemParser = new SimpleItemParser(textViewFormat,header.length);
             itemParser.setHeader(header,label);
             itemParser.parse(data);
