@@ -70,8 +70,8 @@ public class CustomStandard extends AbstractTableLayout{
 	}
 	
 	public void setView(int index, String label, String value) {
-		// Row 0 is never filled, so the first name in either list gets no row.
-		if (index == 0) {
+		// A negative index gets no row.
+		if (index < 0) {
 			return;
 		} else {
 			TableRow tr;
