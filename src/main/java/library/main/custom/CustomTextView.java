@@ -34,6 +34,7 @@ public class CustomTextView extends AbstractTextView{
 		super(context, attrs,"CustomTextView");
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.CustomSimpleTextView);
 		final String field_attr = typedArray.getString(0);
+		typedArray.recycle();
 		// The first styled attribute names a font file in assets. A missing or empty value keeps
 		// the default typeface.
 		if (field_attr != null && !field_attr.equalsIgnoreCase("")) {
