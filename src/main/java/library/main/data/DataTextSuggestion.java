@@ -74,7 +74,10 @@ public class DataTextSuggestion {
 	
 	public void removeSuggestion(String textID, String classNm,String text,String remark) throws Exception
 	{
-		removeSuggestion(new String[]{textID},new String[]{classNm},new String[]{text},new String[]{remark});
+		removeSuggestion(new String[]{textID},
+				classNm == null ? null : new String[]{classNm},
+				text == null ? null : new String[]{text},
+				remark == null ? null : new String[]{remark});
 	}
 	
 	/***
