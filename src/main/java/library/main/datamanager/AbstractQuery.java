@@ -2,7 +2,10 @@ package library.main.datamanager;
 
 import android.os.Bundle;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * abstract query constructor
@@ -36,6 +39,7 @@ public abstract class AbstractQuery
 
 // prepare real source by key
 		String[] arrayTemp;
+		Map<String, String> values = new HashMap<String, String>();
 		String	 temp;
 		for (String key : bundleData.keySet()) 
 		{
@@ -54,20 +58,28 @@ public abstract class AbstractQuery
 					else
 						temp = temp + arrayTemp[i];
 				}
-				query = query.replaceAll(key, Matcher.quoteReplacement(temp));
+				values.put(key, temp);
 			}
 			else
 			{
 				temp = bundleData.getString(key);
 				if (temp != null)
 				{
-					query = query.replaceAll(key, Matcher.quoteReplacement(temp + ""));
+					values.put(key, temp + "");
 				}
 			}
 		}
 
-// clear all '@'
-		query = query.replaceAll("@((\\[[0-9]{1,3})|(([a-zA-Z0-9\\-]+)))", "''");
+// bind values by key, clear remaining '@'
+		Matcher matcher = Pattern.compile("@((\\[[0-9]{1,3})|(([a-zA-Z0-9\\-]+)))").matcher(query);
+		StringBuffer buffer = new StringBuffer();
+		while (matcher.find())
+		{
+			String value = values.get(matcher.group());
+			matcher.appendReplacement(buffer, Matcher.quoteReplacement(value != null ? value : "''"));
+		}
+		matcher.appendTail(buffer);
+		query = buffer.toString();
 
 		return query;
 	}
