@@ -51,11 +51,11 @@ public class DataFilter
 			try
 			{
 				if (!filterList.contains(requireFilter[i]))
-					filterList.add(position[i], requireFilter[i]);
+					filterList.add(Math.min(position[i], filterList.size()), requireFilter[i]);
 			}
 			catch (Exception ex)
 			{
-				Log.e("", ex.getMessage());
+				Log.e("", String.valueOf(ex.getMessage()));
 			}
 		}
 		this.filter = filterList.toArray(new String[filterList.size()]);
