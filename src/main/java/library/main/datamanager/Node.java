@@ -57,6 +57,12 @@ public class Node
 	}
 /*------------------------------------------------------------------------------------------------------------------------*/
 
+	private static String escapeAttr(Object value)
+	{
+		String s = String.valueOf(value);
+		return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
 	@Override
 	public String toString()
 	{
@@ -74,7 +80,7 @@ public class Node
 				{
 					try
 					{
-						xmlString = xmlString + " " + this.attrs.get(j).getAttrName() + "=" + "\"" + this.attrs.get(j).getAttr()[i] + "\" ";
+						xmlString = xmlString + " " + this.attrs.get(j).getAttrName() + "=" + "\"" + escapeAttr(this.attrs.get(j).getAttr()[i]) + "\" ";
 					}
 					catch (Exception ex)
 					{
