@@ -222,10 +222,11 @@ public class Download {
 		// pause update handler
 		Handler pauseHandler = new Handler() {
 			public void handleMessage(Message msg) {
-				// Saves the bytes written so far. A later resume reads this value as its Range
-				// offset.
-				dh.updateTBFLD(tableNM, new String[] { "current_content_length" }, new String[] { "" + total },
-						urlWhere(urlPath));
+				// Saves the bytes written so far unless arg1 is 1. A later resume reads this value as
+				// its Range offset.
+				if (msg.arg1 == 0)
+					dh.updateTBFLD(tableNM, new String[] { "current_content_length" }, new String[] { "" + total },
+							urlWhere(urlPath));
 				progress.pause();
 			}
 		};
@@ -366,9 +367,9 @@ public class Download {
 
 				// same lastest file and downloaded (checking header start)
 				if (isSameLastModified && isFileComplete()) {
+					status.status = Download.FINISH;
 					String fileNM = fileName.substring((fileName.lastIndexOf('/') + 1)).split("\\.")[0];
 					String extension = fileName.substring((fileName.lastIndexOf('/') + 1)).split("\\.")[1];
-					status.status = Download.FINISH;
 					throw new Exception("'" + fileNM + "." + extension + "' is lastest file and downloaded in system!");
 				}
 				// same lastest file and downloaded (checking header end)
@@ -379,6 +380,7 @@ public class Download {
 						// A changed server file makes the partial bytes useless, so the transfer
 						// restarts at 0.
 						if (!isSameLastModified) {
+							file.delete();
 							connection.setRequestProperty("Range", "bytes=" + (totalBytesDownload = 0) + "-");
 							Log.e("Download", "Resuming File is different with server File..");
 							resumeErrorHandler.sendMessage(resumeErrorHandler.obtainMessage());
@@ -423,6 +425,7 @@ public class Download {
 				// connect
 				connection.connect();
 				if ((connection.getResponseCode() / 100) != 2) {
+					connection.disconnect();
 					throw new Exception("Please check your internet connection !");
 				}
 
@@ -432,6 +435,7 @@ public class Download {
 				contentLength = connection.getHeaderFieldInt("content-length", -1) + (int) totalBytesDownload;
 
 				if (contentLength < 1) {
+					connection.disconnect();
 					throw new Exception("Please check your internet connection !");
 				}
 				Log.e("contentLength", "" + contentLength);
@@ -471,9 +475,18 @@ public class Download {
 				byte data[] = new byte[1024];
 
 				Log.e("contentLength 3", "" + contentLength);
-				RandomAccessFile fos = new RandomAccessFile(fileName, "rw");
-				// Resumed bytes are written after the part already on disk.
-				fos.seek(totalBytesDownload);// start read byte.
+				RandomAccessFile fos = null;
+				try {
+					fos = new RandomAccessFile(fileName, "rw");
+					// Resumed bytes are written after the part already on disk.
+					fos.seek(totalBytesDownload);// start read byte.
+				} catch (Exception e) {
+					if (fos != null)
+						fos.close();
+					input.close();
+					connection.disconnect();
+					throw e;
+				}
 
 				Log.e("contentLength 4", "" + contentLength);
 				try {
@@ -502,7 +515,6 @@ public class Download {
 				} catch (Exception ex) {
 					Log.e("Download", "Error downloading");
 					pauseDownload();
-					pauseHandler.sendMessage(pauseHandler.obtainMessage());
 					
 					Message msg = new Message();
 					Bundle b = new Bundle();
@@ -547,7 +559,7 @@ public class Download {
 					if (status.status == Download.FINISH)
 						alreadyCompleteHandler.sendMessage(alreadyCompleteHandler.obtainMessage());
 					status.status = Download.PAUSE;
-					pauseHandler.sendMessage(pauseHandler.obtainMessage());
+					pauseHandler.sendMessage(pauseHandler.obtainMessage(0, 1, 0));
 				}
 				Message msg = new Message();
 				Bundle b = new Bundle();
