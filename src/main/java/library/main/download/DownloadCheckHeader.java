@@ -26,7 +26,7 @@ public class DownloadCheckHeader {
 			if(value == null){
 				throw new Exception("Check Sum Item missing : "+ checkItems[i]);
 			}else{
-				if(!headerItems.equals(value)){
+				if(!value.equals(headerItems)){
 					return false;
 				}
 			}
