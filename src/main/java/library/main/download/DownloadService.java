@@ -72,10 +72,16 @@ public class DownloadService {
 					while (downloads.get(downloads.size()-1).getStatus()!=4){ 
 					Thread.sleep (100);
 					}
-					final String urlStr=url.remove(url.size()-1);
-					final String savePath=path.remove(path.size()-1);
-					final View completeView=views.remove(views.size()-1);
-					Download download=downloads.remove(downloads.size()-1);
+					final String urlStr;
+					final String savePath;
+					final View completeView;
+					Download download;
+					synchronized (QueueService.class) {
+						urlStr=url.remove(url.size()-1);
+						savePath=path.remove(path.size()-1);
+						completeView=views.remove(views.size()-1);
+						download=downloads.remove(downloads.size()-1);
+					}
 				    if (savePath.substring(savePath.lastIndexOf("/") + 1).split("\\.")[1].equalsIgnoreCase("zip")) {
 				    	ZipThread zipThread=new ZipThread(download.getThreadName(),urlStr);
 							zipThread.run();
@@ -99,11 +105,11 @@ public class DownloadService {
 						}
 					});
 	  	       }catch(Exception ex){
-	  			Log.e("",ex.getMessage());
+	  			Log.e("",""+ex.getMessage());
 	  		}
 	  	   }
 	    }catch(Exception ex){
-			Log.e("",ex.getMessage());
+			Log.e("",""+ex.getMessage());
 		}
 	  }
 	  public static void downloadImage(String tableNM){
@@ -177,6 +183,7 @@ public class DownloadService {
 						      }
 						  }catch(Exception ex){
 							  Log.e("unzipfilename",ex.getMessage()+" error1 ");
+							  throw ex;
 						  }
 					     File deleteZipFile=new File(savePath);
 					     deleteZipFile.delete();
@@ -218,7 +225,7 @@ public class DownloadService {
 			      }
 			  };
 		}
-	  public static void start(final int selectedDownloadIndex){
+	  public static synchronized void start(final int selectedDownloadIndex){
 		  
 				pause();
 				final Download download=downloads.get(selectedDownloadIndex);
@@ -260,10 +267,12 @@ public class DownloadService {
 	  }
 	}
 	public void clear() {
-		url.clear();
-		downloads.clear();
-		path.clear();
-		views.clear();
+		synchronized (QueueService.class) {
+			url.clear();
+			downloads.clear();
+			path.clear();
+			views.clear();
+		}
 	}
 	public void addDownload(final String urlStr, final String path) {
 		if (!DownloadService.path.contains(path)){
@@ -282,6 +291,7 @@ public class DownloadService {
 				btnResumePlay.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						synchronized (QueueService.class) {
 						int index = downloads.indexOf(download);
 						if (index != -1) {
 							if (downloads.get(index).getStatus() == -1
@@ -300,14 +310,17 @@ public class DownloadService {
 								QueueService.start(index);
 							}
 						}
+						}
 					}
 				});
 
+				synchronized (QueueService.class) {
 				if (download.getStatus()!=4){
 					DownloadService.path.add(0,path);
 					downloads.add(0,download);
 					views.add(0,v);
 					DownloadService.url.add(0,urlStr);
+				}
 				}
 			
 				if (!LibraryTools
