@@ -76,7 +76,7 @@ public class FieldPropertyUpdate extends AbstractUpdate {
 	}
 	public String getKeyFromTitle(String tbName, String title){
 		String [] fieldNM = {"key"};
-		String [][] data = dh.selectTBFLD(tbName,fieldNM," title="+title);
+		String [][] data = dh.selectTBFLD(tbName,fieldNM," title='"+title.replace("'", "''")+"'");
 		return data[0][0];
 	}
 	public String [] getTitles(String tbName){
@@ -85,7 +85,7 @@ public class FieldPropertyUpdate extends AbstractUpdate {
 	}
 	public String getTitleFromKey(String tbName, String key){
 		String [] fieldNM = {"title"};
-		String [][] data=dh.selectTBFLD(tbName,fieldNM," key="+key);
+		String [][] data=dh.selectTBFLD(tbName,fieldNM," key='"+key.replace("'", "''")+"'");
 		return data[0][0];
 	}
 	
