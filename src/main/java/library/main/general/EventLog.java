@@ -54,7 +54,7 @@ public class EventLog {
 				String versionCode = sdkVersion + " ("+release+")";
 
 				String folderPath = Environment.getExternalStorageDirectory().getAbsoluteFile()+"/" + this.folder + "/";
-				// mkdir creates only the last path segment. If a parent is missing, the FileWriter
+				// mkdirs creates any missing parents. If the folder still cannot be made, the FileWriter
 				// throws and the IOException is dropped, so the entry is lost without notice.
 				createFolder(folderPath);
 				String logPath = folderPath+ "log.txt";
@@ -74,7 +74,7 @@ public class EventLog {
 		boolean exists= folder.exists();
 
 		if(!exists)
-			folder.mkdir();
+			folder.mkdirs();
 	}
 
 	public boolean isWritable() {
