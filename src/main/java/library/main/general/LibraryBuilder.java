@@ -25,7 +25,7 @@ public class LibraryBuilder extends AlertDialog.Builder {
 
 		this.title = null;
 		this.icon = null;
-		this.alertTitle = "alerttitle";
+		this.alertTitle = alerttitle;
 
 		this.theme = th;
 		// The theme's view must contain views with the theme IDs "title" and "icon"; the setters
