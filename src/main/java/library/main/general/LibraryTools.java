@@ -15,6 +15,7 @@ import android.util.Log;
 import java.io.File;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
@@ -58,9 +59,13 @@ public class LibraryTools {
 			Class[] partype, Object[] var) throws Exception {
 		Object obj;
 		if (var == null) {
-			obj = moduleNM.getDeclaredConstructor().newInstance();
+			Constructor cons = moduleNM.getDeclaredConstructor();
+			cons.setAccessible(true);
+			obj = cons.newInstance();
 		} else {
-			obj = moduleNM.getDeclaredConstructor(partype).newInstance(var);
+			Constructor cons = moduleNM.getDeclaredConstructor(partype);
+			cons.setAccessible(true);
+			obj = cons.newInstance(var);
 		}
 
 		return obj;
@@ -81,8 +86,8 @@ public class LibraryTools {
 			cobj = context.getClass();
 		}
 		boolean error;
-		// Any exception, including one thrown by the invoked method itself, moves the search one
-		// class up and retries.
+		// Only a missing declaration moves the search one class up and retries; other exceptions,
+		// including one thrown by the invoked method itself, propagate.
 		do {
 
 			error = false;
@@ -97,7 +102,7 @@ public class LibraryTools {
 					}
 				});
 				returnobj = amethod.invoke(context, parameter);
-			} catch (Exception e) {
+			} catch (NoSuchMethodException e) {
 				// not declared here, try the superclass
 				cobj = cobj.getSuperclass();
 				error = true;
@@ -193,6 +198,9 @@ public class LibraryTools {
 
 		if (c != null && c.getCount() > 0) {
 			isInstallShortcut = true;
+		}
+		if (c != null) {
+			c.close();
 		}
 
 		return isInstallShortcut;
@@ -477,7 +485,10 @@ public class LibraryTools {
 														.getName(),
 												"method name");
 								return methodparameter;
-							} catch (Exception e) {
+							} catch (InvocationTargetException e) {
+								Log.e("viewItemsarser", "invoke failed", e.getCause());
+								return null;
+							} catch (NoSuchMethodException e) {
 								// not declared here, try the superclass
 								cls = cls.getSuperclass();
 								error = true;
