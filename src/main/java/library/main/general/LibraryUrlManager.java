@@ -75,7 +75,7 @@ public class LibraryUrlManager {
         	
         	boolean exist=false;
         			
-            for(int i=0;i<webURL.length;i++)
+            for(int i=0;i<webURL[0].length;i++)
 	        	 if(webURL[0][i].equalsIgnoreCase(defaultURL))
 	        		 exist=true;
             
@@ -106,7 +106,7 @@ public class LibraryUrlManager {
         	String webURL[][];        	
     		webURL = conf.getSetting("webURL", "");        	    		
         	
-	        for(int i=0;i<webURL.length;i++)
+	        for(int i=0;i<webURL[0].length;i++)
 	        	 if(webURL[0][i].equalsIgnoreCase(defaultURL))
 	        		 conf.addNewSetting("webURLSelectedPosition",i+"");
         	
@@ -147,7 +147,7 @@ public class LibraryUrlManager {
 
 		HashMap<String, String> h=new HashMap<String, String>();
 
-        if(selectedPosition!=-1){        	        	
+        if(selectedPosition!=-1&&selectedPosition<webUrl.length&&selectedPosition<webUrlTag.length){        	        	
 			h.put("url", webUrl[selectedPosition]);
 			h.put("tag", webUrlTag[selectedPosition]);			
         }else{
@@ -267,7 +267,7 @@ public class LibraryUrlManager {
 		String[][] webURL;
 		webURL = conf.getSetting("webURL", "");	
 		
-		for(int i=0;i<webURL.length;i++)
+		for(int i=0;i<webURL[0].length;i++)
 			if(webURL[0][i].equalsIgnoreCase(defaultURL)){
 				updateSelectedURL(i);
 				break;
