@@ -14,7 +14,7 @@ import lanmevio.main.drawing.ImageDPI;
  */
 public class TextViewFormat implements Serializable{
 	private float textSize;
-	private TextView t;
+	private transient TextView t;
 	
    	public TextViewFormat(Context context){
    		
