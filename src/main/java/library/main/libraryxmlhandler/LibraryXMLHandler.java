@@ -121,6 +121,7 @@ public class LibraryXMLHandler extends Handler {
             }
         } catch (Exception e) {
             stopHanlder(e);
+            throw new SAXException(e);
         }
     }
 
@@ -214,8 +215,8 @@ public class LibraryXMLHandler extends Handler {
                                                             .lastIndexOf('/') + 1)
                                             .split("\\.")[1];
                                     File file = new File(imagePath);
-                                    imagePath = file.getParent()
-                                            + "/"
+                                    imagePath = (file.getParent() == null ? ""
+                                            : file.getParent() + "/")
                                             + fileNMs[0]
                                             + "_"
                                             + Integer
