@@ -1,8 +1,12 @@
 package library.main.pagecontent;
 
 import android.os.Bundle;
+import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.lang.reflect.Method;
 
@@ -12,8 +16,8 @@ import library.main.general.LibraryTools;
  * Serializable holder of named values kept in a Bundle. Subclasses fill it in process().
  */
 public abstract class AbstractDataSource implements Serializable {
-    protected ViewItems viewItems;
-    protected Bundle dataSource = new Bundle();
+    protected transient ViewItems viewItems;
+    protected transient Bundle dataSource = new Bundle();
 
     public AbstractDataSource(ViewItems viewItems) {
         this.viewItems = viewItems;
@@ -63,5 +67,32 @@ public abstract class AbstractDataSource implements Serializable {
 
     public Object getDataSource(String fieldNM) {
         return dataSource.get(fieldNM);
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeBundle(dataSource);
+            out.writeObject(parcel.marshall());
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        byte[] bytes = (byte[]) in.readObject();
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.unmarshall(bytes, 0, bytes.length);
+            parcel.setDataPosition(0);
+            dataSource = parcel.readBundle(AbstractDataSource.class.getClassLoader());
+        } finally {
+            parcel.recycle();
+        }
+        if (dataSource == null) {
+            dataSource = new Bundle();
+        }
     }
 }

@@ -8,7 +8,7 @@ import library.main.theme.Theme;
 
 public class EditImageDataSource extends AbstractDataSource {
 
-    private Theme theme;
+    private transient Theme theme;
 
     /**
      * Class Constructor
