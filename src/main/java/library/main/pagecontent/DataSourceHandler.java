@@ -54,7 +54,7 @@ public class DataSourceHandler extends Handler {
         builder = new StringBuilder();
 
         if (localName.equalsIgnoreCase("source")) {
-            // Checked only when a source closes. Reaching index max - 1 means 200 rows are
+            // Checked when a source closes and before each row is added. Reaching index max - 1 means 200 rows are
             // buffered, so they are written and a new buffer started.
             if ((columnCount + 1) == max) {
                 this.dh.execPrepareForInsert(this.tableNM, this.fieldNM,
@@ -77,6 +77,7 @@ public class DataSourceHandler extends Handler {
         builder = new StringBuilder();
         dh.deleteTB(this.tableNM);
         this.values = new String[this.max][this.fieldNM.length];
+        this.columnCount = -1;
     }
 
     public void startElement(final String uri, final String localName,
@@ -86,38 +87,48 @@ public class DataSourceHandler extends Handler {
         // Each source adds five fixed rows (id, where, tableNM, fieldNM, data) with their Java
         // type names. The first attribute gives the source name.
         if (localName.equalsIgnoreCase("source")) {
-            this.columnCount++;
+            nextRow();
             values[this.columnCount][0] = attributes.getValue(0);
             values[this.columnCount][1] = "id";
             values[this.columnCount][2] = "[Ljava.lang.String;";
 
-            this.columnCount++;
+            nextRow();
             values[this.columnCount][0] = attributes.getValue(0);
             values[this.columnCount][1] = "where";
             values[this.columnCount][2] = "java.lang.String";
 
-            this.columnCount++;
+            nextRow();
             values[this.columnCount][0] = attributes.getValue(0);
             values[this.columnCount][1] = "tableNM";
             values[this.columnCount][2] = "[Ljava.lang.String;";
 
-            this.columnCount++;
+            nextRow();
             values[this.columnCount][0] = attributes.getValue(0);
             values[this.columnCount][1] = "fieldNM";
             values[this.columnCount][2] = "[Ljava.lang.String;";
 
-            this.columnCount++;
+            nextRow();
             values[this.columnCount][0] = attributes.getValue(0);
             values[this.columnCount][1] = "data";
             values[this.columnCount][2] = "[[Ljava.lang.String;";
             // Kept so the member elements that follow are recorded under this source.
             sourceName = attributes.getValue(0);
         } else if (localName.equalsIgnoreCase("member")) {
-            this.columnCount++;
+            nextRow();
             values[this.columnCount][0] = sourceName;
             values[this.columnCount][1] = attributes.getValue(0);
             values[this.columnCount][2] = attributes.getValue(1);
         }
+    }
+
+    private void nextRow() {
+        if ((columnCount + 1) == max) {
+            this.dh.execPrepareForInsert(this.tableNM, this.fieldNM,
+                    this.values);
+            this.values = new String[this.max][this.fieldNM.length];
+            this.columnCount = -1;
+        }
+        this.columnCount++;
     }
 
     public int getCount() {
