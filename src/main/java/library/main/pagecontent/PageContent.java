@@ -152,6 +152,8 @@ public abstract class PageContent extends Activity {
 
 	this.viewItems = viewItems;
 	this.theme = theme;
+	this.width = width;
+	this.height = height;
 	this.frameLayout = frameLayout;
 	tempPages = pages;
 	linearContent = this.frameLayout.getCustomContentLinearLayout();
