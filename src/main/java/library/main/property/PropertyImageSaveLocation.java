@@ -30,8 +30,11 @@ public class PropertyImageSaveLocation extends AbstractFileSaveLocation {
 		File file = new File(newImagePath);
 
 		FileOutputStream fos = new FileOutputStream(file);
-		fos.write(imageArray);
-		fos.close();
+		try {
+			fos.write(imageArray);
+		} finally {
+			fos.close();
+		}
 
 		return newImagePath;
 	}
@@ -57,8 +60,11 @@ public class PropertyImageSaveLocation extends AbstractFileSaveLocation {
 		}
 
 		FileOutputStream fos = new FileOutputStream(file);
-		fos.write(baf.toByteArray());
-		fos.close();
+		try {
+			fos.write(baf.toByteArray());
+		} finally {
+			fos.close();
+		}
 
 		return newImagePath;
 	}
