@@ -347,6 +347,7 @@ public class PropertyManager {
 		}
 		
 		public void run(){
+			try {
 			String strId = "";
 			
 			try {
@@ -428,6 +429,9 @@ public class PropertyManager {
 				} catch(Exception e){}
 				
 				return;
+			}
+			} finally {
+				bar.dismiss();
 			}
 		}
 	}
