@@ -1,6 +1,7 @@
 package library.main.property;
 
 import android.os.Bundle;
+import android.util.Log;
 
 import java.lang.reflect.Constructor;
 
@@ -70,7 +71,7 @@ public class PropertySearch {
 				} else {
 					for (int i=0; i < numberOfChild; i++) {
 						Object c = LibraryTools.reflectionCall(item, item.getClass().getName(), "getChildAt", new Class[] {int.class}, new Object[] { i });
-						loop(c);
+						loopWithSameDataSource(c,previousDataSource);
 					}
 				}
 			}
@@ -121,7 +122,9 @@ public class PropertySearch {
 					((AbstractDataSource)bundleFromLastForm.get(dataSource)).setSources(fieldNM, ((PropertyField)item).getValue());
 				}
 			}	
-		} catch(Exception e) { }
+		} catch(Exception e) {
+			Log.w("PropertySearch", "Value not collected for data source " + dataSource, e);
+		}
 	}
 	
 	/**
