@@ -57,7 +57,7 @@ public class PlugInSkeleton{
 	        outsideControl = (ControlAccess) LibraryTools.reflectionCall(
 	            oTemp, oTemp.getClass().getName(), "controlKeys", new Class[0], new Object[0]);
 	    } catch (Exception e) {
-	        Log.w("Plug in skeleton", e.getMessage());
+	        Log.w("Plug in skeleton", String.valueOf(e.getMessage()));
 	    }
 	    
 	    /**
@@ -70,7 +70,8 @@ public class PlugInSkeleton{
 	    ctor.newInstance(p.getCompare(outsideControl), pa);
 		   
 	} catch (Exception e) {
-	    Log.e("Plug in skeleton", e.getMessage());
+	    Log.e("Plug in skeleton", String.valueOf(e.getMessage()), e);
+	    throw e;
 	}	
 	}
 	
