@@ -25,7 +25,11 @@ public class ServiceReturn {
 		}
 		try {
 			String status = statusObject.getString("Status");
-			if (status.equalsIgnoreCase("1") || Integer.parseInt(status) == 1)
+			boolean statusIsOne = false;
+			try{
+				statusIsOne = Integer.parseInt(status) == 1;
+			}catch(NumberFormatException e){};
+			if (status.equalsIgnoreCase("1") || statusIsOne)
 				success = true;
 			else
 				success = false;
