@@ -50,6 +50,7 @@ public class WebService {
 		HttpPost httpPost = new HttpPost(url);
 
 		String result = "";
+		jsonResult = new JSONObject();
 		try {
 			StringEntity se = new StringEntity(json);
 			se.setContentType(new BasicHeader("Content-Type",
@@ -90,6 +91,8 @@ public class WebService {
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
 			throw e;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return jsonResult;
 	}
@@ -102,13 +105,15 @@ public class WebService {
 		HttpClient httpclient = new DefaultHttpClient(httpParams);
 		HttpPost httpPost = new HttpPost(url);
 
+		jsonResult = new JSONObject();
 		try {
 			if (names != null && names.length != 0) {
 				List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 				for (int i = 0; i < names.length; i++) {
 					postParameters.add(new BasicNameValuePair(names[i],
 							values[i]));
-					Log.e(names[i], values[i]);
+					if (showLog)
+						Log.e(names[i], String.valueOf(values[i]));
 
 				}
 				httpPost.setEntity(new UrlEncodedFormEntity(postParameters));
@@ -133,6 +138,8 @@ public class WebService {
 			Log.e(TAG, e.toString());
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return jsonResult;
 	}
@@ -154,6 +161,7 @@ public class WebService {
 		HttpClient httpclient = new DefaultHttpClient(httpParams);
 		HttpGet httpget = new HttpGet(url + paramString);
 		Log.i(TAG + "callGetService", url + paramString);
+		jsonResult = new JSONObject();
 		try {
 			HttpResponse response = httpclient.execute(httpget);
 			HttpEntity entity = response.getEntity();
@@ -171,6 +179,8 @@ public class WebService {
 			Log.e(TAG, e.toString());
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return jsonResult;
 	}
