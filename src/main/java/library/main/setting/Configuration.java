@@ -140,7 +140,13 @@ public class Configuration {
                 if (i < 5) {
                     settingData.add(value);
                 } else {
-                    settingData.add(5, value);
+                    for (int j = settingData.size(); j < i; j++) {
+                        String next = settings.getString(key + String.valueOf(j), null);
+                        if (next == null) {
+                            break;
+                        }
+                        settingData.add(next);
+                    }
                 }
             }
         } while (process);
