@@ -91,8 +91,9 @@ public class XMLResourcesControl {
 	 */
 	public boolean isXMLElementExist(String resName) {
 		boolean isEmpty = false;
+		FileInputStream fileInputStream = null;
 		try {
-			FileInputStream fileInputStream = new FileInputStream(ASSETS_DIR);
+			fileInputStream = new FileInputStream(ASSETS_DIR);
 
 			StringBuffer fileContent = new StringBuffer();
 			int ch;
@@ -110,6 +111,13 @@ public class XMLResourcesControl {
 			data = data.substring(index1, index2);
 			isEmpty = true;
 		} catch (Exception e) {
+		} finally {
+			if (fileInputStream != null) {
+				try {
+					fileInputStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return isEmpty;
 	}
@@ -605,7 +613,7 @@ public class XMLResourcesControl {
 				Node nodeMain = doc.getElementsByTagName(rootElementName)
 						.item(0);
 				NodeList nodeList = nodeMain.getChildNodes();
-				for (int i = 0; i < nodeList.getLength(); i++) {
+				for (int i = 0; i < doc.getElementsByTagName(resRootName).getLength(); i++) {
 					Node node = doc.getElementsByTagName(resRootName).item(i);
 					NodeList nodeResList = node.getChildNodes();
 					try {
