@@ -103,7 +103,9 @@ public class Style {
     			if(eventType == XmlPullParser.START_TAG)
 					attrSet.add(parser.getName(),Xml.asAttributeSet(parser));   
 		    }while(++times<xmlSize);
-		} catch(Exception e){;}
+		} catch(Exception e){
+			Log.e("e", "Unable to read layout attributes", e);
+		}
     	
  		return attrSet;
 	}
