@@ -4,7 +4,7 @@ package library.main.theme;
  * Completion flag shared between StyleFounder and its refresh thread.
  */
 public class StyleItem {
-	private boolean finish=false;
+	private volatile boolean finish=false;
 	
 	public StyleItem(boolean finish){
 	  this.finish=finish;
