@@ -2,6 +2,7 @@ package library.main.theme;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.util.Log;
 import android.widget.Toast;
 
 import java.lang.reflect.Field;
@@ -61,7 +62,9 @@ public class SystemSelectedStructure extends SystemStructure{
 									  	  		    this.res.getIdentifier(layoutName, "layout", packageName));
 					childStructure.add(child);
 				}
-			}catch(Exception e){;}
+			}catch(Exception e){
+				Log.e("SystemSelectedStructure", "Could not build layout "+fields[i].getName()+" of theme "+packageName, e);
+			}
 		}
 		
 		setPackageName(packageName);
