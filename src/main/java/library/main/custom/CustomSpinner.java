@@ -138,7 +138,7 @@ public class CustomSpinner extends AbstractSpinner{
 		// be read.
 		super.setSelection(0);
 		try {
-			String[] comboValue = getResources().getStringArray(theme.getResourcesID("array", arrayName));
+			String[] comboValue = theme.getArrayResources(arrayName).getStringArray(theme.getResourcesID("array", arrayName));
 			for (int i=0;i<comboValue.length;i++) {
 				JSONObject jsonObject;
 				try {

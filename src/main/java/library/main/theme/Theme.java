@@ -412,7 +412,7 @@ public class Theme {
     	)throws  Exception{
     	// Each entry is expected to be a JSON object, so {"text":"Red","value":1} becomes "Red".
     	// Entries that do not parse, or that lack "text", stay as the raw string.
-    	String[] val = getResources().getStringArray(theme.getResourcesID("array",     name));
+    	String[] val = getArrayResources(name).getStringArray(theme.getResourcesID("array",     name));
 		for(int x=0;x<val.length;x++){
 			try {
 				JSONObject json = new JSONObject(val[x]);
@@ -429,7 +429,7 @@ public class Theme {
     	)throws  Exception{
 		// Same as getStringArray but keeps the "value" field, so {"text":"Red","value":1} becomes
 		// "1".
-		String[] val = getResources().getStringArray(theme.getResourcesID("array",     name));
+		String[] val = getArrayResources(name).getStringArray(theme.getResourcesID("array",     name));
 		for(int x=0;x<val.length;x++){
 			try {
 				JSONObject json = new JSONObject(val[x]);
@@ -442,11 +442,27 @@ public class Theme {
 		return val;
 	}
 	
+	public Resources getArrayResources(String name) throws Exception{
+		// Same lookup order as getResourcesID, returning the Resources that own the array.
+		if(styleFolder.isChoiceTheme(selectedResPackageName)){
+			try{
+				Resources aResources = this.context.getPackageManager().getResourcesForApplication(selectedThemePackageName);
+				if(aResources.getIdentifier(name, "array", selectedThemePackageName) != 0){
+					return aResources;
+				}
+			}catch(Exception e){}
+		}
+		if(getResources().getIdentifier(name, "array", selectedResPackageName) != 0){
+			return getResources();
+		}
+		return defaultRes;
+	}
+	
 	public String getArrayText(String name  ,   int Value	
     	)throws  Exception{
 		// Returns an empty string when no entry's "value" equals Value.
 		String text = "";
-    	String[] val = getResources().getStringArray(theme.getResourcesID("array",     name));
+    	String[] val = getArrayResources(name).getStringArray(theme.getResourcesID("array",     name));
 		
 		for(int x=0;x<val.length;x++){
 			try {
@@ -470,7 +486,7 @@ public class Theme {
 		// Matches "text" ignoring case and returns that entry's "value", not its position: "red"
 		// against {"text":"Red","value":3} gives 3. Returns -1 when nothing matches.
 		int Value = -1;
-    	String[] val = getResources().getStringArray(theme.getResourcesID("array",     name));
+    	String[] val = getArrayResources(name).getStringArray(theme.getResourcesID("array",     name));
 		
 		for(int x=0;x<val.length;x++){
 			try {
@@ -518,9 +534,12 @@ public class Theme {
 		
 		int viewID = 0;
 		
-		// Skips the theme-package step. The fallback uses the context's own resources rather than
+		// Looks only in the themeName package. The fallback uses the context's own resources rather than
 		// defaultRes.
-		viewID =  getResources().getIdentifier(viewName, "id", selectedResPackageName);
+		try{
+			viewID =  this.context.getPackageManager().getResourcesForApplication(themeName)
+					.getIdentifier(viewName, "id", themeName);
+		}catch(Exception e){}
 
 		if(viewID == 0){
 			viewID = this.context.getResources().getIdentifier(viewName, "id", defaultPackageName);
@@ -770,7 +789,12 @@ public class Theme {
 
 			LayoutInflater Inflater = (LayoutInflater) context .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			LinearLayout view = (LinearLayout) Inflater.inflate(xpp, null);
+			LinearLayout view;
+			try{
+				view = (LinearLayout) Inflater.inflate(xpp, null);
+			}finally{
+				xpp.close();
+			}
 
 			TextView textView = (TextView) view.findViewById(viewID);
 			
