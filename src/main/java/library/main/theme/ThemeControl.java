@@ -47,10 +47,13 @@ public class ThemeControl {
 		stringResources  = sResource;
 		s = sc;
 		
-		// Any failure in setListView is swallowed, which leaves the list null.
+		// Any failure in setListView is logged, and an empty list stands in.
 		try{
 			setListView(themeName);
-		}catch(Exception e){}
+		}catch(Exception e){
+			Log.e("ThemeControl", "could not build the list", e);
+			list = new ListView(this.activity);
+		}
 
 	}
 	
