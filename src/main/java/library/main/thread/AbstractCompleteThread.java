@@ -11,7 +11,7 @@ public class AbstractCompleteThread extends Thread {
 	 * Stays false until the subclass's own work calls setComplete(true). CompleteThread and
 	 * RunAllThread poll this flag, not whether the thread is alive.
 	 */
-	private boolean complete = false;
+	private volatile boolean complete = false;
 
 	/**
 	 * Initialize with a thread name
