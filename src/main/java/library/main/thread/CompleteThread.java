@@ -180,24 +180,28 @@ public class CompleteThread extends Thread {
 	};
 
 	/**
-	 * With join set, each thread must die before the next one starts. This blocks the handler's
-	 * Looper until all are done.
+	 * With join set, each thread must die before the next one starts. The joins run on a worker
+	 * thread started from the handler's Looper, so the Looper is not blocked.
 	 */
 	Handler threadStartHanlder = new Handler() {
 		public void handleMessage(Message msg) {
-			try {
-				for (int i = 0; i < threads.length; i++) {
+			new Thread() {
+				public void run() {
 					try {
-						threads[i].start();
-						if (join) {
-							threads[i].join();
+						for (int i = 0; i < threads.length; i++) {
+							try {
+								threads[i].start();
+								if (join) {
+									threads[i].join();
+								}
+							} catch (Exception e) {
+							}
 						}
 					} catch (Exception e) {
+
 					}
 				}
-			} catch (Exception e) {
-
-			}
+			}.start();
 		}
 	};
 

@@ -41,7 +41,7 @@ public class RunAllThread extends Thread {
 					Thread.sleep(100);
 					if (!threads.get(i).isComplete()) {
 						complete = false;
-						break;
+						continue;
 					} else {
 						complete = true;
 					}
@@ -56,8 +56,8 @@ public class RunAllThread extends Thread {
 	}
 
 	/**
-	 * Bound to the constructing thread's Looper. join makes each thread finish before the next
-	 * message is handled, so threads run in list order.
+	 * Bound to the constructing thread's Looper. run waits for each thread to complete before the next
+	 * message is sent, so threads run in list order.
 	 */
 	Handler threadStartHanlder = new Handler() {
 		public void handleMessage(Message msg) {
@@ -65,7 +65,6 @@ public class RunAllThread extends Thread {
 			try {
 			
 				threads.get(index).start();
-				threads.get(index).join();
 			} catch (Exception e) {
 
 			}
