@@ -191,8 +191,8 @@ public class TableSizeChangeThread implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		// Takes the last value from onProgressChanged, already offset by 5.
-		textSize = progress;
+		// Takes the bar's current position and adds the offset of 5.
+		textSize = 5 + seekBar.getProgress();
 
 		// A fresh text toast replaces t. Later previews put previewTxt back as its view.
 		t = Toast.makeText(viewItems.getContext(), "", Toast.LENGTH_SHORT);
