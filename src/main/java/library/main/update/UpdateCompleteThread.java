@@ -37,6 +37,7 @@ public class UpdateCompleteThread extends Thread {
 
 			boolean complete = false;
 			while (!complete) {
+				complete = true;
 				// UpdateThread sets complete after failures too, so a failed update does not hold
 				// the dialog open.
 				for (int i = 0; i < threads.length; i++) {
@@ -57,22 +58,26 @@ public class UpdateCompleteThread extends Thread {
 	}
 
 	/**
-	 * Runs the threads one after another on the handler's Looper thread, joining each before
-	 * starting the next.
+	 * Runs the threads one after another on a worker thread started from the handler's Looper
+	 * thread, joining each before starting the next.
 	 */
 	Handler threadStartHanlder = new Handler() {
 		public void handleMessage(Message msg) {
-			try {
-				for (int i = 0; i < threads.length; i++) {
+			new Thread() {
+				public void run() {
 					try {
-						threads[i].start();
-						threads[i].join();
+						for (int i = 0; i < threads.length; i++) {
+							try {
+								threads[i].start();
+								threads[i].join();
+							} catch (Exception e) {
+							}
+						}
 					} catch (Exception e) {
+
 					}
 				}
-			} catch (Exception e) {
-
-			}
+			}.start();
 		}
 	};
 
