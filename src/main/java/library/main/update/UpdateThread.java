@@ -47,7 +47,7 @@ public class UpdateThread extends Thread implements Cloneable {
 	private String tableNM = "file_header";
 	private XMLResourcesControl xmlControl;
 	private String fileNM;
-	private boolean complete = false;
+	private volatile boolean complete = false;
 
 	/**
 	 * Initialize the object with the specified parameter , this class will
@@ -215,17 +215,25 @@ public class UpdateThread extends Thread implements Cloneable {
 				// failure path.
 				String lastModify = downloadCheck.getHeader()[0];
 
-				connection.connect();
-
-				BufferedReader rdr = new BufferedReader(new InputStreamReader(
-						connection.getInputStream()));
-
+				BufferedReader rdr = null;
 				StringBuffer b = new StringBuffer();
-				String line = "";
-				// readLine drops line terminators, so s holds the lines joined without separators.
-				// The byte counts below measure this joined text.
-				while ((line = rdr.readLine()) != null) {
-					b.append(line);
+				try {
+					connection.connect();
+
+					rdr = new BufferedReader(new InputStreamReader(
+							connection.getInputStream()));
+
+					String line = "";
+					// readLine drops line terminators, so s holds the lines joined without separators.
+					// The byte counts below measure this joined text.
+					while ((line = rdr.readLine()) != null) {
+						b.append(line);
+					}
+				} finally {
+					if (rdr != null) {
+						rdr.close();
+					}
+					connection.disconnect();
 				}
 
 				String s = b.toString();
@@ -252,6 +260,8 @@ public class UpdateThread extends Thread implements Cloneable {
 							s.getBytes("UTF-8").length + "", date }, " url = '"
 							+ stringUrl + "'");
 				}
+			} else {
+				connection.disconnect();
 			}
 		}
 	}
