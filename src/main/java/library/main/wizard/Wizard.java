@@ -335,18 +335,14 @@ public class Wizard implements Iterator {
         Handler onOffLineHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                final String SOAP_ACTION = "http://tempuri.org/FntIsDeviceOfflineMode";
-                final String METHOD_NAME = "FntIsDeviceOfflineMode";
-                final String NAMESPACE = "http://tempuri.org/";
-
-                WebService ws = new WebService(theme, viewItems, NAMESPACE, URL, SOAP_ACTION,
-                        METHOD_NAME);
-                String[][] property = {{"username", ""}};
-                ws.setProperty(property);
                 LibraryOnOffLineManager onOffLineManager = LibraryOnOffLineManager
                         .getInstance(viewItems);
                 try {
-                    String status = ws.getWebService().getProperty(0) + "";
+                    String status = (String) msg.obj;
+                    if (status == null) {
+                        onOffLineManager.setOffline(false);
+                        return;
+                    }
                     boolean enable = false;
                     // Only a case-insensitive "true" enables offline mode. Any other reply, or a
                     // failed call, leaves it disabled.
@@ -367,6 +363,22 @@ public class Wizard implements Iterator {
             }
         };
 
+        private String getOfflineStatus() {
+            try {
+                final String SOAP_ACTION = "http://tempuri.org/FntIsDeviceOfflineMode";
+                final String METHOD_NAME = "FntIsDeviceOfflineMode";
+                final String NAMESPACE = "http://tempuri.org/";
+
+                WebService ws = new WebService(theme, viewItems, NAMESPACE, URL, SOAP_ACTION,
+                        METHOD_NAME);
+                String[][] property = {{"username", ""}};
+                ws.setProperty(property);
+                return ws.getWebService().getProperty(0) + "";
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
         public synchronized void run() {
             try {
                 updateHandler.sendMessage(updateHandler.obtainMessage());
@@ -374,7 +386,7 @@ public class Wizard implements Iterator {
             }
             try {
                 onOffLineHandler.sendMessage(onOffLineHandler
-                        .obtainMessage());
+                        .obtainMessage(0, getOfflineStatus()));
             } catch (Exception e) {
             }
             try {
