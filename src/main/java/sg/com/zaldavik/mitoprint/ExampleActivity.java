@@ -73,7 +73,7 @@ public class ExampleActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// data is read only on RESULT_OK. Both byte extras must then be present, or decoding fails
 		// on .length.
-		if (resultCode == RESULT_OK && requestCode == BUBBLE_EDIT) {
+		if (resultCode == RESULT_OK && requestCode == BUBBLE_EDIT && this.dragStickerBubble != null) {
 			DragStickerBubble dragStickerBubble = (DragStickerBubble) data.getSerializableExtra("dragStickerBubble");
 			byte[] byteArray = data.getByteArrayExtra("bubble");
 			Bitmap bm = BitmapFactory.decodeByteArray(byteArray, 0,
