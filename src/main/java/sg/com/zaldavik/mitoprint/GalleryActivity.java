@@ -53,6 +53,9 @@ public class GalleryActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gallery_activity);
+		if (savedInstanceState != null) {
+			captureImagePath = savedInstanceState.getString("captureImagePath");
+		}
 
 		initSetup();
 	}
@@ -210,6 +213,12 @@ public class GalleryActivity extends Activity {
 	
 	public void setCaptureImagePath(String captureImagePath) {
 		this.captureImagePath = captureImagePath;
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("captureImagePath", captureImagePath);
 	}
 	
 	@Override

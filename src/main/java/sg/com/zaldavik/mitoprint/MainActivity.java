@@ -66,6 +66,9 @@ public class MainActivity extends Activity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_activity);
+		if (savedInstanceState != null) {
+			captureImagePath = savedInstanceState.getString("captureImagePath");
+		}
 
 		initSetup();
 
@@ -403,6 +406,12 @@ public class MainActivity extends Activity {
 
 	public void setCaptureImagePath(String captureImagePath) {
 		this.captureImagePath = captureImagePath;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("captureImagePath", captureImagePath);
 	}
 
 	public void createShortCut(Activity activity, int imageID, String shortNM) {

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -129,6 +130,29 @@ public class PhotoFlowTest {
 		assertEquals(new File(mitoDir(), main.getString(R.string.app_name) + "_Camera"), shot.getParentFile());
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(shot.getAbsolutePath()));
 		assertEquals(64, shownPhoto(edit).getWidth());
+	}
+
+	@Test
+	public void cameraCaptureOpensItsFileAfterTheScreensAreRecreated() throws Exception {
+		// The system may recreate a screen while the camera app is in front, e.g. on rotation.
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		AppFlow.idle();
+		screen.get().findViewById(R.id.btn_camera).performClick();
+		Intent chooser = shadowOf(screen.get()).getNextStartedActivity();
+		takePicture(chooser);
+		MainActivity main = screen.recreate().get();
+		AppFlow.idle();
+		shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+		AppFlow.idle();
+		assertEquals(64, shownPhoto(AppFlow.next(main, PhotoEditActivity.class)).getWidth());
+
+		main.findViewById(R.id.btn_gallery).performClick();
+		ActivityController<GalleryActivity> galleryScreen = AppFlow.nextScreen(main, GalleryActivity.class);
+		chooser = captureFromPopup(galleryScreen.get());
+		takePicture(chooser);
+		GalleryActivity gallery = galleryScreen.recreate().get();
+		shadowOf(gallery).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+		assertEquals(64, BitmapFactory.decodeFile(shadowOf(gallery).getResultIntent().getStringExtra("imagePath")).getWidth());
 	}
 
 	@Test
