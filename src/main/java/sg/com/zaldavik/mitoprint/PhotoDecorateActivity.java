@@ -619,11 +619,6 @@ public class PhotoDecorateActivity extends FragmentActivity implements PhotoView
 		@Override
 		protected void onPreExecute() {
 			progressDialog.show();
-			// On overwrite, the old file is removed before the new image is rendered, and the new
-			// image is written back to the same path.
-			if (overwrite && getImageSavedPath() != null) {
-				Utility.removeFile(new File(getImageSavedPath()), PhotoDecorateActivity.this, true);
-			}
 		}
 
 		@Override
@@ -666,7 +661,9 @@ public class PhotoDecorateActivity extends FragmentActivity implements PhotoView
 					setSavePath(autoSaveFilePath + autoSaveFileName);
 				}
 
-				ImageTools.saveImageAsFile(getSavePath(), photoViewBm, Bitmap.CompressFormat.PNG, 100);
+				// On overwrite, the new image is written beside the old file first and replaces it
+				// in onPostExecute, so the old file stays until the new one exists.
+				ImageTools.saveImageAsFile(overwrite ? getSavePath() + ".tmp" : getSavePath(), photoViewBm, Bitmap.CompressFormat.PNG, 100);
 				setImageSavedPath(getSavePath() + "");
 				savable = false;
 			} catch (IOException e) {
@@ -678,6 +675,17 @@ public class PhotoDecorateActivity extends FragmentActivity implements PhotoView
 		@Override
 		protected void onPostExecute(Void result) {
 			progressDialog.dismiss();
+			// On overwrite, the old file is removed only once the new image has been written, and
+			// the new image then takes its path.
+			if (overwrite && getSavePath() != null) {
+				File written = new File(getSavePath() + ".tmp");
+				if (!written.exists()) {
+					Toast.makeText(PhotoDecorateActivity.this, R.string.image_not_saved, Toast.LENGTH_LONG).show();
+					return;
+				}
+				Utility.removeFile(new File(getSavePath()), PhotoDecorateActivity.this, true);
+				written.renameTo(new File(getSavePath()));
+			}
 			// A write that failed leaves no file, so nothing goes on with it.
 			if (!new File(getSavePath()).exists()) {
 				Toast.makeText(PhotoDecorateActivity.this, R.string.image_not_saved, Toast.LENGTH_LONG).show();
@@ -911,7 +919,10 @@ public class PhotoDecorateActivity extends FragmentActivity implements PhotoView
 
 				// The returned bubble is a deserialized copy, so its fields are copied onto the
 				// instance captured at double tap. Otherwise the drag view would keep drawing the
-				// old bubble.
+				// old bubble. The captured instance is gone if this activity was recreated meanwhile.
+				if (this.dragStickerBubble == null) {
+					return;
+				}
 				this.dragStickerBubble.x = dragStickerBubble.x;
 				this.dragStickerBubble.y = dragStickerBubble.y;
 				this.dragStickerBubble.setScale(dragStickerBubble.getScale());
