@@ -348,6 +348,10 @@ public class PhotoEditActivity extends Activity{
 		            matrix.preRotate(rotationInDegrees);
 		            bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
 		        }
+		    } catch (Exception e) {
+		        //Error fetching exif data
+		    }
+		    if (bm != null) {
 			    
 		        //resizing
 		        float resizedRatio = Math.min((float) maxBitmapSize / bm.getWidth(), (float) maxBitmapSize / bm.getHeight());
@@ -358,10 +362,8 @@ public class PhotoEditActivity extends Activity{
 		                    false);
 		        } 
 		       
-				setBm(bm);
-		    } catch (Exception e) {
-		        //Error fetching exif data
 		    }
+			setBm(bm);
 		    
 			return bm;
 		}
