@@ -239,6 +239,8 @@ public class ShareActivity extends Activity implements GoogleApiClient.Connectio
 	 * failures arrive in onConnectionFailed.
 	 */
 	public void onShareGooglePlusClick(View v){	
+		 if (client != null)
+			 client.disconnect();
 		 client = new GoogleApiClient.Builder(viewItems.getActivity())
          .addConnectionCallbacks(this)
          .addOnConnectionFailedListener(this)
@@ -275,10 +277,13 @@ public class ShareActivity extends Activity implements GoogleApiClient.Connectio
 		tempFile = new File(imageSharePath.replace(fileNameOnly, fileNameOnly + "_temp_" + System.currentTimeMillis()));
 		try{
 			tempFile.createNewFile();
-			// A failed create or copy is ignored, and the share still goes ahead with tempFile.
+			// A failed create or copy removes tempFile and stops the share.
 			copy(new File(imageSharePath), tempFile);
 		}catch(Exception ex){
-			
+			tempFile.delete();
+			tempFile = null;
+			Toast.makeText(viewItems.getActivity(), "Something went wrong preparing the image.", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		
 		PlusShare.Builder builder = new PlusShare.Builder(viewItems.getActivity());
