@@ -56,7 +56,7 @@ public class StickerGroupDetailDetailAdapter extends BaseAdapter {
 		loadingBm = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(loadingBm);
 		c.scale(scale, scale, startX, startY);
-		c.drawBitmap(bm, (width - bm.getWidth() * scale) * 0.5f, (width - bm.getHeight() * scale) * 0.5f, new Paint());
+		c.drawBitmap(bm, (width - bm.getWidth()) * 0.5f, (height - bm.getHeight()) * 0.5f, new Paint());
 	}
 
 	@Override
