@@ -37,6 +37,7 @@ public class AbstractData {
 	public void clearTable() {
 		DataHelper dh = new DataHelper(activity);
 		dh.deleteAllTBFLD(tableNm);
+		dh.getDb().close();
 	}
 
 	public String getTb() {
