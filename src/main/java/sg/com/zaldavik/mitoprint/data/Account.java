@@ -52,6 +52,7 @@ public class Account extends AbstractData {
 		}catch(Exception e){
 			Log.e(TAG + " - " + "checkTable", e.getMessage());
 		}
+		dh.getDb().close();
 
 		// This runs whether or not the copy worked, so no _temp table is left for the next rename.
 		DataHelper dh1 = new DataHelper(activity);
@@ -137,6 +138,7 @@ public class Account extends AbstractData {
 	public AccountModel selectAccount() {
 		DataHelper dh = new DataHelper(activity);
 		JSONArray ar = dh.selectTBFLDJSONObject(tableNm, fieldNm, "");
+		dh.getDb().close();
 		AccountModel result = null;
 		// Only the first row is read. Returns null when the table is empty. If that row can't be
 		// read, the model is built from an empty object.
@@ -158,6 +160,7 @@ public class Account extends AbstractData {
 		// Check Account Exist in local db
 		DataHelper dh = new DataHelper(activity);
 		String[][] data = dh.selectTBFLD(tableNm, fieldNm, "");
+		dh.getDb().close();
 		// An empty table gets a default anonymous account.
 		if (data.length == 0) {
 			String release = Build.VERSION.RELEASE;
