@@ -153,9 +153,10 @@ public class Combo extends AbstractData{
 						
 						handler.threadFinished(dataReturn);
 					}catch(Exception e){
-						// On failure only a toast is shown and threadFinished is not called.
+						// On failure a toast is shown and the no-argument threadFinished is called.
 						// setComplete below still runs.
 						Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
+						handler.threadFinished();
 					}
 
 					setComplete(true);
