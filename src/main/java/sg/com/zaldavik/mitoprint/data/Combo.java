@@ -54,6 +54,7 @@ public class Combo extends AbstractData{
 	public void checkTable() {
 		DataHelper dh = new DataHelper(activity);
 		dh.createTB(tableNm, fieldNm); 
+		dh.getDb().close();
 	}
 	
 	/**

@@ -35,6 +35,7 @@ public class ComboSet extends AbstractData{
 	public void checkTable() {
 		DataHelper dh = new DataHelper(activity);
 		dh.createTB(tableNm, fieldNm);	
+		dh.getDb().close();
 		
 	}
 	
@@ -52,6 +53,7 @@ public class ComboSet extends AbstractData{
 					comboSetDataSource.getComSetTypeID()[i],
 					comboSetDataSource.getID()[i]});
 		}
+		dh.getDb().close();
 
 	}
 	
@@ -65,6 +67,7 @@ public class ComboSet extends AbstractData{
 					comboSetDataSource.getID()[i]},
 					" ComSetID = '" + escapeSql(comboSetDataSource.getComSetID()[i]) + "' ");
 		}
+		dh.getDb().close();
 
 	}
 	

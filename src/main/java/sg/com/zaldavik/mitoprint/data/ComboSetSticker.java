@@ -32,6 +32,7 @@ public class ComboSetSticker extends AbstractData{
 	public void checkTable() {
 		DataHelper dh = new DataHelper(activity);
 		dh.createTB(tableNm, fieldNm);	
+		dh.getDb().close();
 		
 	}
 	
@@ -49,6 +50,7 @@ public class ComboSetSticker extends AbstractData{
 					comboSetStickerDataSource.getSticID()[i]
 					});
 		}
+		dh.getDb().close();
 
 	}
 	
@@ -62,6 +64,7 @@ public class ComboSetSticker extends AbstractData{
 					},
 					" ComSetSticID = '" + escapeSql(comboSetDataSource.getComSetSticID()[i]) + "' ");
 		}
+		dh.getDb().close();
 
 	}
 

@@ -48,6 +48,7 @@ public class Share extends AbstractData {
     public void checkTable() {
         DataHelper dh = new DataHelper(activity);
         dh.createTB(tableNm, fieldNm);
+        dh.getDb().close();
     }
 
     /**
@@ -56,12 +57,14 @@ public class Share extends AbstractData {
     public void insertShare(String sticID) {
         DataHelper dh = new DataHelper(activity);
         dh.insertTBFLD(tableNm, fieldNm, new String[] {sticID});
+        dh.getDb().close();
     }
 
     @Override
     public void clearTable() {
         DataHelper dh = new DataHelper(activity);
         dh.deleteAllTBFLD(tableNm);
+        dh.getDb().close();
     }
 
     /**

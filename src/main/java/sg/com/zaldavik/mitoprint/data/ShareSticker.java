@@ -23,5 +23,6 @@ public class ShareSticker extends AbstractData{
 	public void checkTable() {
 		DataHelper dh = new DataHelper(activity);
 		dh.createTB(tableNm, fieldNm);
+		dh.getDb().close();
 	}
 }
