@@ -99,6 +99,7 @@ public class Field extends AbstractData{
 			}
 			DataHelper dh = new DataHelper(viewItems.getActivity());
 			dh.execSyncPrepareForInsert(tableNm, fieldNm, values);
+			dh.getDb().close();
 			String[][] childValues = new String[listChildValue.size()][];
 			for(int i=0;i<listChildValue.size();i++){
 				childValues[i] = listChildValue.get(i);
@@ -287,6 +288,7 @@ public class Field extends AbstractData{
 					}
 				}
 			}
+			dh.getDb().close();
 		}
 		
 		/**
