@@ -34,6 +34,7 @@ public class File extends AbstractData{
 		// Single quotes are doubled so the value stays inside its SQL literal.
 		String safeUrl = url == null ? null : url.replace("'", "''");
 		dh.deleteTBFLD(tableNm, " url = '"+safeUrl+"'");
+		closeDB(dh);
 	}
 
 	/**
