@@ -162,8 +162,8 @@ public class Map extends AbstractData{
 					// putSerializable requires DataReturn to be Serializable.
 					data.putSerializable("dataReturn", dataReturn);
 					msg.setData(data);
-					// Both outcomes reach finishedHandler, but it calls threadFinished only when
-					// the status was OK.
+					// Both outcomes reach finishedHandler, which calls threadFinished for each
+					// status.
 					finishedHandler.sendMessage(msg);
 				}catch(Exception ex){
 					Message msg=new Message();
@@ -206,6 +206,8 @@ public class Map extends AbstractData{
 							handler.threadFinished(dataReturn);
 						}catch(Exception ex){
 						}
+					}else{
+						handler.threadFinished(dataReturn);
 					}
 				}
 			};
