@@ -35,6 +35,7 @@ public class SaveSticker extends AbstractData{
 	public int[] selectSaveSticker(String savePath){
 		DataHelper dh = new DataHelper(activity);
 		String[][] tableValue = dh.selectTBFLD(tableNm, fieldNm, " SavePath = '"+escapeQuote(savePath)+"'");
+		dh.getDb().close();
 		int[] sticID = new int[tableValue.length];
 		for (int i=0; i< sticID.length; i++){
 			// Column 1 is SticID, following the fieldNm order; a non-numeric value throws
