@@ -290,6 +290,7 @@ public class Share extends AbstractData {
                     } catch (Exception ex) {
 
                     }
+                    progressDialog.dismiss();
                 }
             };
 
@@ -332,6 +333,7 @@ public class Share extends AbstractData {
 
                             handler.threadFinished(dataReturn);
                         } catch (Exception ex) {
+                            handler.threadFinished(dataReturn);
                             Log.e(Share.class.getName() + " - handleMessage", ex.getMessage());
                         }
                     }
@@ -655,7 +657,7 @@ public class Share extends AbstractData {
         /*******************************************
          * To get the highest prediction count *
          * *****************************************/
-        query = query + "SELECT MAX(t.ShareComPreCount) FROM ";
+        query = query + "SELECT IFNULL(MAX(t.ShareComPreCount),0) FROM ";
         query = query + "( ";
         query = query + "SELECT shareComPre.ComID,COUNT(shareComPre.ComID) AS ShareComPreCount FROM Share share ";
         query = query + "LEFT OUTER JOIN ShareComboPredict shareComPre ON shareComPre.ShareID = share.ID  ";
