@@ -125,6 +125,7 @@ public class Sticker extends AbstractData{
 			
 			//check from local first
 			InputStream is = getLocalStream(stickerModel.SticCatID, stickerModel.SticCode+ ".png");
+			closeStream(is);
 			boolean imageMD5Exist = getLocalPathWithMD5Exist(stickerModel.SticCatID, stickerModel.SticCode);
 			if (is!=null||imageMD5Exist){
 				//is exist image
@@ -145,6 +146,7 @@ public class Sticker extends AbstractData{
 	public void changeStickerStatusToDownload(StickerModel stickerModel){
 		if (stickerModel.SticTypeID.equalsIgnoreCase("1")){
 			InputStream is = getLocalStream(stickerModel.SticCatID, stickerModel.SticCode+ ".png");
+			closeStream(is);
 			boolean imageMD5Exist = getLocalPathWithMD5Exist(stickerModel.SticCatID, stickerModel.SticCode);
 			
 			if (is!=null||imageMD5Exist){
@@ -411,5 +413,14 @@ public class Sticker extends AbstractData{
 		// doubles single quotes so the value stays inside its SQL string literal
 		private static String escapeQuote(String value){
 			return value == null ? null : value.replace("'", "''");
+		}
+		
+		private static void closeStream(InputStream is){
+			if (is != null){
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 }
