@@ -202,15 +202,20 @@ public class StickerGroup extends AbstractData {
 	 * {"id":"7","title":"Cats","path":"a.png","downloadPath":"b.zip","token":"t","hashTag":"#c"}.
 	 */
 	public String getJsonString(String ID, String title, String path, String downloadPath, String token, String hashtag) {
-		String json = "{" + "\"id\":" + "\"" + ID + "\"," + 
-				"\"title\":" + "\"" + title + "\"," + 
-				"\"path\":" + "\"" + path + "\"," + 
-				"\"downloadPath\":" + "\"" + downloadPath + "\"," + 
-				"\"token\":" + "\"" + token + "\"," + 
-				"\"hashTag\":" + "\"" + hashtag + "\"" + 
+		String json = "{" + "\"id\":" + "\"" + jsonText(ID) + "\"," + 
+				"\"title\":" + "\"" + jsonText(title) + "\"," + 
+				"\"path\":" + "\"" + jsonText(path) + "\"," + 
+				"\"downloadPath\":" + "\"" + jsonText(downloadPath) + "\"," + 
+				"\"token\":" + "\"" + jsonText(token) + "\"," + 
+				"\"hashTag\":" + "\"" + jsonText(hashtag) + "\"" + 
 				"}";
 		
 		return json;
+	}
+	
+	// Only backslash and double quote are escaped, so plain values are stored exactly as before.
+	private static String jsonText(String value) {
+		return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 	
 	public JSONArray getStoreGroupJson() {

@@ -121,7 +121,7 @@ public class DataLayerTest {
 	}
 
 	@Test
-	public void valueHoldingQuotesRoundTrips() {
+	public void valueHoldingQuotesRoundTrips() throws Exception {
 		Account account = new Account(activity, viewItems, null);
 		AccountModel model = new AccountModel();
 		model.AccJointID = "j'1";
@@ -136,6 +136,15 @@ public class DataLayerTest {
 		assertEquals("O'Neil \"Bob\"", stored.DisplayName);
 		assertEquals("j'1", stored.AccJointID);
 		assertEquals("9", stored.Token);
+
+		// a store group named with quotes keeps its place, and the groups after it theirs
+		StickerGroup group = new StickerGroup(activity, viewItems, null);
+		group.checkTable();
+		group.insertFromJson(new JSONArray().put(groupJson("2", "1").put("SticGrpName", "Mei's \"Best\"")).put(groupJson("1", "1")), true);
+		JSONArray store = group.getStoreGroupJson();
+		assertEquals(2, store.length());
+		assertEquals("Mei's \"Best\"", store.getJSONObject(0).getString("title"));
+		assertEquals("Group 1", store.getJSONObject(1).getString("title"));
 	}
 
 	private String bundledStickerCode() throws Exception {
