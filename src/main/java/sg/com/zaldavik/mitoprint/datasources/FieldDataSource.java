@@ -113,6 +113,19 @@ public class FieldDataSource extends AbstractDataSource {
                 // row 0.
                 ID = new String[0][];
             }
+            else if (obj instanceof int[][]) {
+
+                int[][] ids = (int[][]) obj;
+                ID = new String[ids.length][];
+                for (int i = 0; i < ids.length; i++) {
+                    if (ids[i] != null) {
+                        ID[i] = new String[ids[i].length];
+                        for (int j = 0; j < ids[i].length; j++) {
+                            ID[i][j] = String.valueOf(ids[i][j]);
+                        }
+                    }
+                }
+            }
             else {
 
                 ID = (String[][]) obj;
