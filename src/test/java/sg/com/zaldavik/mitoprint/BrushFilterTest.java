@@ -83,8 +83,7 @@ public class BrushFilterTest {
 	/** Menu, Save, "Save new"; the saved PNG. The photo fills the layers' width, so a saved pixel is a layer pixel. */
 	private Bitmap save() {
 		// The screen draws a frame first, as it has long done before a user reaches the menu.
-		View root = activity.getWindow().getDecorView();
-		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		drawFrame();
 		menu(2);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		AppFlow.idle();
@@ -96,6 +95,11 @@ public class BrushFilterTest {
 		Bitmap bm = BitmapFactory.decodeFile(last.getPath());
 		assertEquals(layers.getWidth(), bm.getWidth());
 		return bm;
+	}
+
+	private void drawFrame() {
+		View root = activity.getWindow().getDecorView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	private int centre(Bitmap saved, int dx, int dy) {
@@ -192,6 +196,38 @@ public class BrushFilterTest {
 		AppFlow.idle();
 		assertTrue(view("btn_brush_pen").isSelected());
 		assertFalse(view("btn_brush_eraser").isSelected());
+	}
+
+	@Test
+	public void brushOfOneStickerDrawsAfterAStrokeWithABrushOfTwo() throws Exception {
+		view("btn_brush").performClick();
+		stickerBrush(1);
+		// One stamp: the dot brush, whose two stickers take turns, is left on its second.
+		touch(MotionEvent.ACTION_DOWN, cx, cy);
+		touch(MotionEvent.ACTION_MOVE, cx + 5, cy);
+		touch(MotionEvent.ACTION_UP, cx + 5, cy);
+		// The line brush has one sticker; the screen draws with it before the next stroke.
+		stickerBrush(2);
+		drawFrame();
+		stroke(cx - 120, cy + 100, cx + 120, cy + 100);
+
+		Bitmap line = BitmapFactory.decodeStream(activity.getAssets().open("brush/line1.png"));
+		int ink = line.getPixel(line.getWidth() / 2, line.getHeight() / 2);
+		Bitmap saved = save();
+		int inked = 0;
+		for (int x = saved.getWidth() / 2 - 110; x <= saved.getWidth() / 2 + 110; x++)
+			if (saved.getPixel(x, saved.getHeight() / 2 + 100) == ink)
+				inked++;
+		assertTrue("inked " + inked, inked > 100);
+	}
+
+	/** Opens the brush list and picks its entry: 0 the plain brush, then one per sticker brush. */
+	private void stickerBrush(int entry) {
+		view("btn_brush_sticker").performClick();
+		AppFlow.idle();
+		GridView brushes = (GridView) ((ViewGroup) ((ViewGroup) view("lv_category")).getChildAt(0)).getChildAt(0);
+		brushes.performItemClick(brushes.getChildAt(entry), entry, 0);
+		AppFlow.idle();
 	}
 
 	@Test

@@ -127,9 +127,9 @@ public class BrushView extends View {
 	public void reset() {
 		hashTag.clear();
 		/* 重設畫筆 */
+		scaleSize = 1;
 		setColor(Color.BLACK);
 		setStrokeWidth(DEFAULT_STROKEWIDTH * (float) scaleSize);
-		scaleSize = 1;
 		
 		cacheBm.eraseColor(Color.TRANSPARENT);
 
@@ -515,6 +515,7 @@ public class BrushView extends View {
 	 */
 	public void setStickerBrushBm(Bitmap[] stickerBrushBm) {
 		this.stickerBrushBm = stickerBrushBm;
+		curSticPos = 0;
 	}
 
 	public double getScaleSize() {
