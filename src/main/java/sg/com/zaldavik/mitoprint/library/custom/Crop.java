@@ -76,6 +76,8 @@ public class Crop extends LinearLayout {
                     bottom = getBottom();
                     x = event.getRawX();
                     y = event.getRawY();
+                    oldX = x;
+                    oldY = y;
 
                     Rect rectgle = new Rect();
                     // The context must be an Activity.
