@@ -29,6 +29,7 @@ public class CustomAutoHeightRelativeLayout extends RelativeLayout {
         // Both values default to 0 when the attribute is absent, which turns off auto-resizing.
         oriWidth = a.getInteger(0, 0);
         oriHeight = a.getInteger(1, 0);
+        a.recycle();
 
         if (oriWidth != 0 && oriHeight != 0) {
             init();
