@@ -32,6 +32,7 @@ public class CustomAutoSize extends Button {
         desiredHeight = a.getInteger(1, 0);
         // When the attribute is absent, this defaults to fitting inside the box.
         smaller = a.getBoolean(2, true);
+        a.recycle();
 
         if (desiredWidth != 0 && desiredHeight != 0) {
             init();
