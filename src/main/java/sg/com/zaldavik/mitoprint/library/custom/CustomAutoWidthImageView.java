@@ -28,6 +28,7 @@ public class CustomAutoWidthImageView extends ImageView {
 
         oriWidth = a.getInteger(0, 0);
         oriHeight = a.getInteger(1, 0);
+        a.recycle();
 
         // Both attributes default to 0, and either one at 0 leaves the view untouched.
         if (oriWidth != 0 && oriHeight != 0) {
