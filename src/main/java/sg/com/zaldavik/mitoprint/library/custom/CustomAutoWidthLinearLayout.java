@@ -27,6 +27,7 @@ public class CustomAutoWidthLinearLayout extends LinearLayout {
 
         oriWidth = a.getInteger(0, 0);
         oriHeight = a.getInteger(1, 0);
+        a.recycle();
 
         if (oriWidth != 0 && oriHeight != 0) {
             init();
