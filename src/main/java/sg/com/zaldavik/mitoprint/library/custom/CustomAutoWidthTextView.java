@@ -28,6 +28,7 @@ public class CustomAutoWidthTextView extends TextView {
 
         oriWidth = a.getInteger(0, 0);
         oriHeight = a.getInteger(1, 0);
+        a.recycle();
 
         if (oriWidth != 0 && oriHeight != 0) {
             init();
