@@ -74,7 +74,7 @@ public class PhotoView extends View {
 			cacheBm.recycle();
 			cacheBm = null;
 		}
-		clearPaint = null;
+		init(getContext());
 		frameImageName = "";
 		x = 0;
 		y = 0;
