@@ -66,6 +66,7 @@ public class VerticalSeekBar extends SeekBar {
 	@Override
 	public synchronized void setProgress(int progress) {
 		changeProgress(progress, false);
+		updateThumb();
 	}
 
 	/**
