@@ -11,6 +11,7 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
+import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.zaldavik.mitoprint.dialog.CustomDialog;
@@ -191,7 +192,9 @@ public class FacebookLogin implements ProgressDialogListener {
 					createAccount(fbProfileModel, jsoMap);
 				} catch (Exception e) {
 					Log.e(FacebookLogin.this.getClass().getName() + " - onCompleted",
-							e.getMessage());
+							e.getMessage() + "");
+					LoginManager.getInstance().logOut();
+					logout();
 				}
 			}
 
@@ -314,7 +317,7 @@ public class FacebookLogin implements ProgressDialogListener {
 				}
 			}
 		} catch (Exception e) {
-			Log.e(getClass().getName() + " - createAccount", e.getMessage());
+			Log.e(getClass().getName() + " - createAccount", e.getMessage() + "");
 		}
 	}
 
