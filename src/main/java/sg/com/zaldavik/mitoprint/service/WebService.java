@@ -36,10 +36,15 @@ public class WebService extends library.main.service.WebService {
 		se.setContentType("application/x-www-form-urlencoded");
 		httpPost.setEntity(se);
 
-		HttpResponse response = new DefaultHttpClient(httpParams).execute(httpPost);
-		String result = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
-		if (response.getStatusLine().getStatusCode() != 200)
-			throw new IOException(response.getStatusLine().toString());
-		return result;
+		DefaultHttpClient client = new DefaultHttpClient(httpParams);
+		try {
+			HttpResponse response = client.execute(httpPost);
+			String result = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
+			if (response.getStatusLine().getStatusCode() != 200)
+				throw new IOException(response.getStatusLine().toString());
+			return result;
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 }
