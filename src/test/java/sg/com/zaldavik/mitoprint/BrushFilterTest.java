@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 10: PhotoDecorateActivity's brush and filter tools, as a user draws, filters and saves. */
+/** PhotoDecorateActivity's brush and filter tools, as a user draws, filters and saves. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrushFilterTest {

@@ -49,7 +49,7 @@ import sg.com.zaldavik.mitoprint.edit.DataSyncManager;
 import sg.com.zaldavik.mitoprint.library.custom.StickerDragView;
 import sg.com.zaldavik.mitoprint.management.Device;
 
-/** Issue 9: editing a speech bubble's text from PhotoDecorateActivity's double tap. */
+/** Editing a speech bubble's text from PhotoDecorateActivity's double tap. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // A phone tall enough that a screen-wide square bubble fits the canvas at its full size.

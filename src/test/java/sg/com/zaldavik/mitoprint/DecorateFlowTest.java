@@ -59,7 +59,7 @@ import sg.com.zaldavik.mitoprint.library.custom.PhotoView;
 import sg.com.zaldavik.mitoprint.library.custom.StickerDragView;
 
 /**
- * Issue 8: decorating a photo in PhotoDecorateActivity, reached as PhotoEditActivity hands it on
+ * Decorating a photo in PhotoDecorateActivity, reached as PhotoEditActivity hands it on
  * (DirectPhotoDecorateThread with the photo's file Uri) after the app has started and synced.
  * The screen is 360x640 px, so the drag layer is 360x480 and a 400x300 photo shows at 360x270.
  */
