@@ -37,7 +37,7 @@ class CustomLinearFormActionListener implements View.OnClickListener {
 		} 
 		catch (Exception ex) {
 			// Any failure, including a missing handler method, only shows this toast.
-			Toast.makeText(((CustomLinearForm)this.form).context, "Not able", 0).show();
+			Toast.makeText(((CustomLinearForm)this.form).context, "Not able", Toast.LENGTH_SHORT).show();
 		}
 }
 }

@@ -37,7 +37,7 @@ class CustomLinearFormSendListener implements View.OnClickListener {
 				saved = true;
 			} 
 			else {
-				Toast.makeText((((CustomLinearForm)this.form)).context, (new StringBuilder(String.valueOf(((CustomEditText)((CustomLinearForm)this.form).getTextList().get(j)).getText().toString()))).toString(), 0).show();
+				Toast.makeText((((CustomLinearForm)this.form)).context, (new StringBuilder(String.valueOf(((CustomEditText)((CustomLinearForm)this.form).getTextList().get(j)).getText().toString()))).toString(), Toast.LENGTH_SHORT).show();
 			}
 		}
 		
@@ -52,18 +52,17 @@ class CustomLinearFormSendListener implements View.OnClickListener {
 			}
 		}
 		
-		// Plus-minus controls are only echoed in a toast and never saved. A duration of 0 is
-		// Toast.LENGTH_SHORT.
+		// Plus-minus controls are only echoed in a toast and never saved.
 		for (int j = 0; j < ((CustomLinearForm)this.form).getTextViewList().size(); j++){
 			((CustomLinearForm)this.form).imm.hideSoftInputFromWindow(((CustomLinearPlusMinus)((CustomLinearForm)this.form).getTextViewList().get(j)).getWindowToken(), 0);
 			if (((CustomLinearPlusMinus)((CustomLinearForm)this.form).getTextViewList().get(j)).getSendAble())
-				Toast.makeText((((CustomLinearForm)this.form)).context, ((CustomLinearPlusMinus)((CustomLinearForm)this.form).getTextViewList().get(j)).getText(), 0).show();
+				Toast.makeText((((CustomLinearForm)this.form)).context, ((CustomLinearPlusMinus)((CustomLinearForm)this.form).getTextViewList().get(j)).getText(), Toast.LENGTH_SHORT).show();
 			else
-				Toast.makeText((((CustomLinearForm)this.form)).context, "Not able", 0).show();
+				Toast.makeText((((CustomLinearForm)this.form)).context, "Not able", Toast.LENGTH_SHORT).show();
 		}
 		for (int j = 0; j < ((CustomLinearForm)this.form).getSpinnerList().size(); j++){
 			// Spinners report their selected position, not the item.
-			Toast.makeText((((CustomLinearForm)this.form)).context, (new StringBuilder(String.valueOf(((CustomSpinner)((CustomLinearForm)this.form).getSpinnerList().get(j)).getSelectedItemPosition()))).toString(), 0).show();
+			Toast.makeText((((CustomLinearForm)this.form)).context, (new StringBuilder(String.valueOf(((CustomSpinner)((CustomLinearForm)this.form).getSpinnerList().get(j)).getSelectedItemPosition()))).toString(), Toast.LENGTH_SHORT).show();
 		}	
 	}
 }

@@ -186,7 +186,7 @@ public abstract class AbstractLinearLayout extends LinearLayout implements Prope
 				}
 				catch(Exception e2)
 				{	
-					Toast.makeText(context, "AbstractLinearLayout: Path no Exist", 0).show();
+					Toast.makeText(context, "AbstractLinearLayout: Path no Exist", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -150,7 +150,7 @@ public class AbstractTextView extends TextView implements PropertySetting, Prope
 				}
 				catch(Exception e2)
 				{	
-					Toast.makeText(context, "AbstractTextView: Path no Exist", 0).show();
+					Toast.makeText(context, "AbstractTextView: Path no Exist", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -205,7 +205,7 @@ public class AbstractTextView extends TextView implements PropertySetting, Prope
 		}
 		catch(Exception e1)
 		{
-			Toast.makeText(context, "Text " + text + " no Exist", 0).show();
+			Toast.makeText(context, "Text " + text + " no Exist", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -237,7 +237,7 @@ public class AbstractTextView extends TextView implements PropertySetting, Prope
 				}
 				catch(Exception e2)
 				{	
-					Toast.makeText(context, "Color no Exist", 0).show();
+					Toast.makeText(context, "Color no Exist", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

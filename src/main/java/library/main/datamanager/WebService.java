@@ -198,7 +198,7 @@ public class WebService
 				@Override
 				public void run()
 				{
-					Toast.makeText(viewItems.getContext(), "Error : null ! ", 0).show();
+					Toast.makeText(viewItems.getContext(), "Error : null ! ", Toast.LENGTH_SHORT).show();
 				}
 			});
 			return null;
@@ -261,7 +261,7 @@ public class WebService
 		
 		public void getNoConnectionHandler()
 		{
-			Toast.makeText(this.context, "No network connection..", 0).show();
+			Toast.makeText(this.context, "No network connection..", Toast.LENGTH_SHORT).show();
 		}
 	}
 /*------------------------------------------------------------------------------------------------------------------------*/

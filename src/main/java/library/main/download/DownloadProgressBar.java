@@ -245,15 +245,15 @@ public class DownloadProgressBar implements DownloadProgress{
 		if (content.length>0){// 有content length
 			File file = new File(fileName);
 			if (file.exists()) {// 有檔案已下載部分資料
-				status.status=2;
+				status.status=Download.PAUSE;
 				long fileSize = file.length();
 				update((int)((fileSize / (float)Integer.parseInt(content[0][0])) * 100));
 				if ((int)fileSize==Integer.parseInt(content[0][0])){
-					status.status=4;
+					status.status=Download.FINISH;
 				}
 			} 
 			if (!content[0][1].equalsIgnoreCase("") ){// 有content_length和complete date使用者曾經下載過
-				status.status=4;
+				status.status=Download.FINISH;
 				update((int)((Integer.parseInt(content[0][0]) / (float)Integer.parseInt(content[0][0])) * 100));
 			}
 		}

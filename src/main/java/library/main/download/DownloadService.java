@@ -69,7 +69,7 @@ public class DownloadService {
 	    	  try{
 					start(downloads.size()-1);
 					// wait until the download is finished
-					while (downloads.get(downloads.size()-1).getStatus()!=4){ 
+					while (downloads.get(downloads.size()-1).getStatus()!=Download.FINISH){ 
 					Thread.sleep (100);
 					}
 					final String urlStr;
@@ -247,11 +247,11 @@ public class DownloadService {
 					@Override
 					public void run() {
 						try{
-							if (download.getStatus()==-1 || download.getStatus()==3 ){
+							if (download.getStatus()==Download.EMPTY || download.getStatus()==Download.STOP ){
 								download.startDownload();
-							}else if (download.getStatus()==2){// paused
+							}else if (download.getStatus()==Download.PAUSE){
 								download.resumeDownload();
-							}else if (download.getStatus()==4){// finished
+							}else if (download.getStatus()==Download.FINISH){
 								download.startDownload();
 							}
 						}catch(Exception ex){
@@ -294,18 +294,18 @@ public class DownloadService {
 						synchronized (QueueService.class) {
 						int index = downloads.indexOf(download);
 						if (index != -1) {
-							if (downloads.get(index).getStatus() == -1
-									|| downloads.get(index).getStatus() == 3) {
+							if (downloads.get(index).getStatus() == Download.EMPTY
+									|| downloads.get(index).getStatus() == Download.STOP) {
 								QueueService.pause();
 								QueueService.start(index);
-							} else if (downloads.get(index).getStatus() == 0) {
+							} else if (downloads.get(index).getStatus() == Download.START) {
 								downloads.get(index).pauseDownload();
-							} else if (downloads.get(index).getStatus() == 2) {// paused
+							} else if (downloads.get(index).getStatus() == Download.PAUSE) {
 								QueueService.pause();
 								QueueService.start(index);
-							} else if (downloads.get(index).getStatus() == 1) {
+							} else if (downloads.get(index).getStatus() == Download.RESUME) {
 								downloads.get(index).pauseDownload();
-							} else if (downloads.get(index).getStatus() == 4) {// finished
+							} else if (downloads.get(index).getStatus() == Download.FINISH) {
 								QueueService.pause();
 								QueueService.start(index);
 							}
@@ -315,7 +315,7 @@ public class DownloadService {
 				});
 
 				synchronized (QueueService.class) {
-				if (download.getStatus()!=4){
+				if (download.getStatus()!=Download.FINISH){
 					DownloadService.path.add(0,path);
 					downloads.add(0,download);
 					views.add(0,v);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -146,11 +147,8 @@ public class LibraryTools {
 	}
 
 	public static boolean isTablet(Activity context) {
-		// Matches Configuration.SCREENLAYOUT_SIZE_XLARGE (4); of the sizes 0 to 4, only xlarge has
-		// this bit set.
-		final int xlargeBit = 0x4;
-		boolean result = (context.getResources().getConfiguration().screenLayout & xlargeBit) == xlargeBit;
-		return result;
+		// Of the sizes 0 to 4, only xlarge has this bit set.
+		return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_XLARGE) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
 	}
 
 	public static boolean isTablet7Inch(Activity _activity) {

@@ -158,7 +158,7 @@ public class PropertyManager {
 					if (((View)object).getId() != 0 && ((View)object).getId() != 1 && ((View)object).getId() != -1) {
 						dh.execPrepareForInsert(tableNM,fieldNM, tempValue);
 					} else {
-						Toast.makeText(context, "View not allow to Modify !", 0).show();
+						Toast.makeText(context, "View not allow to Modify !", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					

@@ -6,6 +6,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import library.main.download.Download;
 import library.main.download.DownloadProgress;
 
 public class DownloadManager {
@@ -61,7 +62,7 @@ public class DownloadManager {
 		// once startDownload has moved every status off -1.
 		while (unstartedDownloads() > 0) {
 			for (DownloadSticker download : this.downloads) {
-				if (download.getStatus() == -1) {
+				if (download.getStatus() == Download.EMPTY) {
 					download.startDownload();
 					break;
 				}
@@ -84,7 +85,7 @@ public class DownloadManager {
 		int unactiveDownloadCount = 0;
 
 		for (DownloadSticker download : this.downloads) {
-			if (download.getStatus() == -1) {
+			if (download.getStatus() == Download.EMPTY) {
 				unactiveDownloadCount++;
 			}
 		}

@@ -67,7 +67,7 @@ public class GalleryActivity extends Activity {
 		ViewItems.getInstance(this);
 		viewItems = ViewItems.refreshContext(this);
 
-		photoAlbumQuickAction = new PhotoAlbumQuickAction(viewItems, theme, 1);
+		photoAlbumQuickAction = new PhotoAlbumQuickAction(viewItems, theme, QuickAction.VERTICAL);
 		photoAlbumQuickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 			@Override
 			public void onItemClick(QuickAction source, int pos,

@@ -194,7 +194,7 @@ public class PhotoDecorateActivity extends FragmentActivity implements PhotoView
 		// are set, and before menuQuickAction exists, which only btn_more uses.
 		onClick(findViewById(theme.getID("btn_sticker")));
 
-		menuQuickAction = new MenuQuickAction(this, 1);
+		menuQuickAction = new MenuQuickAction(this, QuickAction.VERTICAL);
 
 		// menuTitle and menuThumbDrawable are parallel arrays. Item position is the pos tested in
 		// the click listener (0 choose, 1 filter, 2 save, 3 share, 4 main, 5 back), so reordering

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -89,7 +90,7 @@ public class MainActivityTest {
 		assertFalse(progress.isShowing());
 		assertEquals("1", value("SELECT COUNT(*) FROM sqlite_master WHERE name = 'Account'"));
 		assertEquals("0", value("SELECT COUNT(*) FROM sqlite_master WHERE name = 'Account_temp'"));
-		assertEquals(main.getString(R.string.dbVersion), main.getSharedPreferences("sg.com.zaldavik.mitoprint.DataManager", 0).getString("dbVersion", null));
+		assertEquals(main.getString(R.string.dbVersion), main.getSharedPreferences("sg.com.zaldavik.mitoprint.DataManager", Context.MODE_PRIVATE).getString("dbVersion", null));
 		assertNotEquals("0", value("SELECT COUNT(*) FROM StickerGroup WHERE Store = 'true'"));
 		assertFalse(DataSyncManager.getInstance(main).isFirstTime());
 

@@ -319,12 +319,12 @@ public class BrushStickerPanelTool extends Tool implements
                     try {
 
 
-                        // The extra leading item resets the brush to type 1 with no sticker
+                        // The extra leading item resets the brush to NORMAL_BRUSH with no sticker
                         // bitmaps.
                         if (selectedPosition == 0 && groupPosition == 0 && position == 0) {
                             if (brushView != null) {
                                 brushView.setStickerBrushBm(null);
-                                brushView.setBrushType(1);
+                                brushView.setBrushType(BrushView.NORMAL_BRUSH);
                             }
 
                         } else {
@@ -388,7 +388,7 @@ public class BrushStickerPanelTool extends Tool implements
                             if (brushView != null) {
                                 brushView.addHashTag(hashTag);
                                 brushView.setStickerBrushBm(bmStickerBubble);
-                                brushView.setBrushType(2);
+                                brushView.setBrushType(BrushView.STICKER_BRUSH);
                                 brushView.setScaleSize(0.5);
                             }
 

@@ -293,8 +293,8 @@ public class StickerPanelTool extends Tool implements View.OnClickListener{
 		 
 		        @Override
 		        public void onScroll(AbsListView list, int firstItem, int visibleCount, int totalCount) {
-		        	// Skipped while the list is idle (SCROLL_STATE_IDLE is 0).
-		        	if (mScrollState == 0) return;
+		        	// Skipped while the list is idle.
+		        	if (mScrollState == SCROLL_STATE_IDLE) return;
 		        	for (int i=0; i < visibleCount; i++) {
 		                View listItem= list.getChildAt(i);
 		                if(null == listItem){

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -238,7 +239,7 @@ public class Crop extends LinearLayout {
     @Override
     public void onDraw(Canvas canvas) {
         Paint paint = new Paint();
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.FILL);
 
         // Eight handles sit at the corners and midpoints, with centres rad inside the bounds so
@@ -255,7 +256,7 @@ public class Crop extends LinearLayout {
         Path path = new Path();
         path.reset();
         Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint2.setColor(0xFFFFFFFF);
+        paint2.setColor(Color.WHITE);
         paint2.setAntiAlias(true);
         paint2.setStyle(Paint.Style.STROKE);
         paint2.setStrokeWidth(3);
@@ -270,7 +271,7 @@ public class Crop extends LinearLayout {
         Path backgroundPath = new Path();
         backgroundPath.reset();
         Paint backgroundPaint = new Paint();
-        backgroundPaint.setColor(0xFFFFFFFF);
+        backgroundPaint.setColor(Color.WHITE);
         // A fill at 40 of 255 alpha tints the crop area.
         backgroundPaint.setAlpha(40);
         backgroundPaint.setStyle(Paint.Style.FILL);
