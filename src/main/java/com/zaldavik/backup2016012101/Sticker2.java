@@ -79,7 +79,7 @@ public class Sticker2 extends AbstractData {
                         progressDialog.dismiss();
                         // This message comes from the exception caught in run() and may be null
                         // when the exception carries no message.
-                        String errorMessage = (String) msg.getData().getString("Message");
+                        String errorMessage = msg.getData().getString("Message");
                         Toast.makeText(viewItems.getContext(), errorMessage, Toast.LENGTH_SHORT).show();
                         handler.threadFinished();
                     } catch (Exception e) {

@@ -515,13 +515,13 @@ public class TableArrayAdapter extends TableAdapter<Item> implements Serializabl
 				// field j + 1. Passing row 2 replays the cached field properties instead of
 				// querying again.
 				Item items = getItem(i + 1);
-				((CustomTextView) txtVisibleListCache.get(i).get(j)).setText(items.item[j + 1]);
-				((CustomTextView) txtVisibleListCache.get(i).get(j)).setTextSize(getTextSize());
+				txtVisibleListCache.get(i).get(j).setText(items.item[j + 1]);
+				txtVisibleListCache.get(i).get(j).setTextSize(getTextSize());
 				setTextProperty(txtVisibleListCache.get(i).get(j), j + 1, 2);
 
 				if (txtInvisibleListCache.size() > 0) {
-					((CustomTextView) txtInvisibleListCache.get(i).get(j)).setText(items.item[j + 1]);
-					((CustomTextView) txtInvisibleListCache.get(i).get(j)).setTextSize(getTextSize());
+					txtInvisibleListCache.get(i).get(j).setText(items.item[j + 1]);
+					txtInvisibleListCache.get(i).get(j).setTextSize(getTextSize());
 					setTextProperty(txtInvisibleListCache.get(i).get(j), j + 1, 2);
 				}
 			}

@@ -30,7 +30,6 @@ import library.main.custom.CustomTextView;
 import library.main.fieldproperty.FieldPropertyUpdate;
 import library.main.general.Prefix;
 import library.main.item.Item;
-import library.main.pagecontent.PageContentView;
 import library.main.pagecontent.ViewItems;
 import library.main.property.PropertyField;
 
@@ -103,16 +102,16 @@ public class CustomFilterView extends AbstractScrollView {
 			}
 			else if (px.getPrefixType().equalsIgnoreCase("var")){
 				childView = new CustomEditText(this.context);
-				((CustomEditText)childView).setClassNm(((PageContentView) viewItems.getCurrentViewCls().get(viewItems.getCurrentViewCls().size()-1)).getClass().getSimpleName());
-				((CustomEditText)childView).setTextID(((PageContentView) viewItems.getCurrentViewCls().get(viewItems.getCurrentViewCls().size()-1)).getClass().getSimpleName());
+				((CustomEditText)childView).setClassNm(viewItems.getCurrentViewCls().get(viewItems.getCurrentViewCls().size()-1).getClass().getSimpleName());
+				((CustomEditText)childView).setTextID(viewItems.getCurrentViewCls().get(viewItems.getCurrentViewCls().size()-1).getClass().getSimpleName());
 				((CustomEditText)childView).setRemark(this.filterChild[i]);
 				((CustomEditText)childView).addSuggestionList(suggestionView, (CustomSuggestionList) suggestionView.findViewById(theme.getID("cslSuggestion")));
 			}
 			else if (px.getPrefixType().equalsIgnoreCase("int")){
 				childView = new CustomEditText(this.context);
 				((CustomEditText)childView).setInputType(InputType.TYPE_CLASS_NUMBER);
-				((CustomEditText)childView).setClassNm(((PageContentView) viewItems.getCurrentViewCls().get(viewItems.getCurrentViewCls().size()-1)).getClass().getSimpleName());
-				((CustomEditText)childView).setTextID(((PageContentView) viewItems.getCurrentViewCls().get(viewItems.getCurrentViewCls().size()-1)).getClass().getSimpleName());
+				((CustomEditText)childView).setClassNm(viewItems.getCurrentViewCls().get(viewItems.getCurrentViewCls().size()-1).getClass().getSimpleName());
+				((CustomEditText)childView).setTextID(viewItems.getCurrentViewCls().get(viewItems.getCurrentViewCls().size()-1).getClass().getSimpleName());
 				((CustomEditText)childView).setRemark(this.filterChild[i]);
 				((CustomEditText)childView).addSuggestionList(suggestionView, (CustomSuggestionList) suggestionView.findViewById(theme.getID("cslSuggestion")));
 			}

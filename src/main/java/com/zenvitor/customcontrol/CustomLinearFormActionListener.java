@@ -20,24 +20,24 @@ class CustomLinearFormActionListener implements View.OnClickListener {
 		for (int j = 0; j < this.form.getTextList().size(); j++){
 			this.form.imm.hideSoftInputFromWindow(((CustomEditText)this.form.getTextList().get(j)).getWindowToken(), 0);
 		}
-		for (int j = 0; j < ((CustomLinearForm)this.form).getTextViewList().size(); j++){
-			((CustomLinearForm)this.form).imm.hideSoftInputFromWindow(((CustomLinearPlusMinus)((CustomLinearForm)this.form).getTextViewList().get(j)).getWindowToken(), 0);
+		for (int j = 0; j < this.form.getTextViewList().size(); j++){
+			this.form.imm.hideSoftInputFromWindow(((CustomLinearPlusMinus)this.form.getTextViewList().get(j)).getWindowToken(), 0);
 		} 
 		try {
 			// The index comes from the size of getList() but is applied to getCurrentViewCls(), so
 			// both lists must line up.
-			Object currentCls = ((CustomLinearForm)this.form).viewItems.getCurrentViewCls().get(((CustomLinearForm)this.form).viewItems.getList().size() - 1);
+			Object currentCls = this.form.viewItems.getCurrentViewCls().get(this.form.viewItems.getList().size() - 1);
 			// A button whose entry name is btnSave calls btnSaveOnClick(View) on the page.
 			this.form.reflectionCall(
 					currentCls,
 					currentCls.getClass().getName(),
-					(new StringBuilder(String.valueOf(((CustomLinearForm)this.form).theme.getResourceEntryName(button.getId())))).append("OnClick").toString(),
+					this.form.theme.getResourceEntryName(button.getId()) + "OnClick",
 					new Class[] {View.class},
 					new Object[] {v});
 		} 
 		catch (Exception ex) {
 			// Any failure, including a missing handler method, only shows this toast.
-			Toast.makeText(((CustomLinearForm)this.form).context, "Not able", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this.form.context, "Not able", Toast.LENGTH_SHORT).show();
 		}
 }
 }

@@ -17,7 +17,7 @@ class CustomLinearFormEditorActionListener implements
         boolean isSuccess = false;
 		try{ 
 			this.form.imm.hideSoftInputFromWindow(v.getWindowToken(), 0); 
-			Object currentCls = ((CustomLinearForm)this.form).viewItems.getCurrentViewCls().get(((CustomLinearForm)this.form).viewItems.getList().size() - 1);
+			Object currentCls = this.form.viewItems.getCurrentViewCls().get(this.form.viewItems.getList().size() - 1);
 			isSuccess = (Boolean)this.form.reflectionCall(
 					currentCls,
 					currentCls.getClass().getName(),

@@ -145,7 +145,7 @@ public class CustomSettingThemeForm extends AbstractLinearLayout {
 			
 					@Override
 					public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
-						redirect(imageID[position], (String)imageID[position][3]);
+						redirect(imageID[position], imageID[position][3]);
 						themeItem.setPackagaName(new String(imageID[position][3]));
 						themeItem.setApplicationName(imageID[position][1]);
 					}

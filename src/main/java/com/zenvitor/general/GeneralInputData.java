@@ -70,7 +70,7 @@ public class GeneralInputData extends AbstractInputData {
 			String second = input.substring(index + 1, input.length());
 			int exist = node.listContains(first);
 			if (exist >= 0) {
-				Node subNode = (Node) node.getNodes().get(exist);
+				Node subNode = node.getNodes().get(exist);
 				loop(second, subNode, obj);
 			} else {
 				Node subNode = new Node();

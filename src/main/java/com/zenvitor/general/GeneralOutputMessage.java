@@ -31,7 +31,7 @@ public class GeneralOutputMessage extends AbstractMessage {
 				resFilterData.add(filterData[i]);
 			}
 		}
-		this.filterData = (String[]) resFilterData
+		this.filterData = resFilterData
 				.toArray(new String[resFilterData.size()]);
 	}
 

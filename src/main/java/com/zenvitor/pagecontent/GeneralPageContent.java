@@ -204,8 +204,7 @@ public class GeneralPageContent extends PageContent{
 		if(!press){
 			try{
 				GeneralPageContentView pageView = (GeneralPageContentView)viewItems.getCurrentViewCls().get(viewItems.getList().size()-1);
-				Boolean b = (Boolean)pageView.setMenuOnHold();
-				if(!Boolean.class.cast(b)){
+				if(!pageView.setMenuOnHold()){
 					throw new Exception();
 				}
 				linearDown.swapMenu(menu,swap);
@@ -213,7 +212,7 @@ public class GeneralPageContent extends PageContent{
 			try {
 				GeneralPageContentView pageView = (GeneralPageContentView)viewItems.getCurrentViewCls().get(viewItems.getList().size()-1);
 				currentMenu = (Menu) pageView.onMenuPressed();
-				linearDown.swapMenu((String[][])String[][].class.cast(currentMenu.getMenuItemMenu()),swap);
+				linearDown.swapMenu(currentMenu.getMenuItemMenu(),swap);
 			}catch(Exception ex) {
 				linearDown.swapMenu(menu,swap);
 			}
@@ -226,7 +225,7 @@ public class GeneralPageContent extends PageContent{
 			try {
 				GeneralPageContentView pageView = (GeneralPageContentView)viewItems.getCurrentViewCls().get(viewItems.getList().size()-1);
 				currentMenu = (Menu) pageView.onMenuPressed();
-				linearDown.swapMenu((String[][])String[][].class.cast(currentMenu.getMenuItemMenu()),swap);
+				linearDown.swapMenu(currentMenu.getMenuItemMenu(),swap);
 			}catch(Exception ex) {
 				linearDown.swapMenu(menu,swap);
 			}

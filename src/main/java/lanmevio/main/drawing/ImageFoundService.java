@@ -118,7 +118,7 @@ public class ImageFoundService
 					String URL = null;
 					
 					LibraryUrlManager urlManager = LibraryUrlManager.getInstance(viewItems);
-					URL = (String) urlManager.getSelectedURL().get("url");
+					URL = urlManager.getSelectedURL().get("url");
 
 					WebService webID = new WebService(theme,viewItems, NAMESPACE, URL, SOAP_ACTION, METHOD_NAME);					
 					String[][] property = {
@@ -175,7 +175,7 @@ public class ImageFoundService
 						if (imgView.get(j).getSeatNo() == Integer.parseInt(messages
 								.get(i).getMessage()[1])) {
 						
-						img = (AbstractImageView) imgView.get(j);
+						img = imgView.get(j);
 						
 						}
 					}
@@ -209,7 +209,7 @@ public class ImageFoundService
 				String URL = null;
 				
 				LibraryUrlManager urlManager = LibraryUrlManager.getInstance(viewItems);
-				URL = (String) urlManager.getSelectedURL().get("url");
+				URL = urlManager.getSelectedURL().get("url");
 
 				WebService webID = new WebService(theme,viewItems, NAMESPACE, URL, SOAP_ACTION, METHOD_NAME);					
 				String[][] property = {

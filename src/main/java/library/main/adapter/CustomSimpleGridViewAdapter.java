@@ -71,7 +71,7 @@ public class CustomSimpleGridViewAdapter extends CustomSimpleAdapter implements 
             CustomImageGroup imgGroup = (CustomImageGroup) row.findViewById(theme.getID("imggroup"));
             if(imageable){
                 // The image id is the row map's value under key "0".
-                imgGroup.setIntInvId(""+(String)this.items.get(position).get("0"),false);
+                imgGroup.setIntInvId(""+this.items.get(position).get("0"),false);
             }
         } else {
             row = theme.getOriginalTheme(theme.getResourceEntryName(this.textViewResourceId));
@@ -84,7 +84,7 @@ public class CustomSimpleGridViewAdapter extends CustomSimpleAdapter implements 
                     CustomImageGroup imgGrp = (CustomImageGroup) row.findViewById(theme.getID("imggroup"));
                     imgGrp.setImageable(imageable);
                     imgGrp.setImageDownloadable(imageDownloadable);
-                    imgGrp.setIntInvId(""+(String)this.items.get(position).get("0"));
+                    imgGrp.setIntInvId(""+this.items.get(position).get("0"));
                 }
 
                 if (row.getTag() == null)

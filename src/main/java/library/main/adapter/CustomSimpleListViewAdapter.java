@@ -446,7 +446,7 @@ public class CustomSimpleListViewAdapter extends CustomSimpleAdapter implements 
 			}
 			else
 			{
-				((CustomTextView) holder.views).setText((String) getItem(position).
+				((CustomTextView) holder.views).setText(getItem(position).
 						get(String.valueOf(holder.position)));
 			}
 
@@ -574,7 +574,7 @@ public class CustomSimpleListViewAdapter extends CustomSimpleAdapter implements 
 
 				if(innerLayout == null)
 				{
-					innerLayout = (View) theme.getTheme("vertlisttextview");
+					innerLayout = theme.getTheme("vertlisttextview");
 
 					try
 					{
@@ -626,7 +626,7 @@ public class CustomSimpleListViewAdapter extends CustomSimpleAdapter implements 
 				if(i == this.getIntRunningNo()) 
 					((CustomTextView) holder.views).setText(String.valueOf((position + 1)));
 				else
-					((CustomTextView) holder.views).setText((String) getItem(position).
+					((CustomTextView) holder.views).setText(getItem(position).
 							get(String.valueOf(holder.position)));
 			}
 
@@ -741,7 +741,7 @@ public class CustomSimpleListViewAdapter extends CustomSimpleAdapter implements 
 					{
 						FieldPropertyUpdate fieldProperty = FieldPropertyUpdate.getInstance(null, theme); //getInstance will affect current fp.
 						String[] keys = fieldProperty.getKey(tableNM);
-						String[][] temp = (String[][]) methodData.get(position);
+						String[][] temp = methodData.get(position);
 						String[] methodName = LibraryTools.selectOneRowArray(temp, 1);
 						setDefaultMethodValue(keys[position], tempMethodsParameter, methodObj, methodName, cacheMethodNM, arg, arg_type);
 						
@@ -858,7 +858,7 @@ public class CustomSimpleListViewAdapter extends CustomSimpleAdapter implements 
 						{
 							FieldPropertyUpdate fieldProperty = FieldPropertyUpdate.getInstance(null, theme); //getInstance will affect current fp.
 							String[] keys = fieldProperty.getKey(tableNM);
-							String[][] temp = (String[][]) methodData.get(position);
+							String[][] temp = methodData.get(position);
 							String[] methodName = LibraryTools.selectOneRowArray(temp, 1);
 							setDefaultMethodValue(keys[position], tempMethodsParameter, methodObj, methodName, cacheMethodNM, arg, arg_type);
 						}

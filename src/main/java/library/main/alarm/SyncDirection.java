@@ -26,7 +26,7 @@ public class SyncDirection {
 		this.listener = listener;
 		
 		LibraryUrlManager urlManager = LibraryUrlManager.getInstance(viewItems);
- 		String URL = (String)urlManager.getSelectedURL().get("url");
+ 		String URL = urlManager.getSelectedURL().get("url");
         URI u;
 		try {
 			u = new URI(URL);

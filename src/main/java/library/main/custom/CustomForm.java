@@ -171,7 +171,7 @@ public class CustomForm extends AbstractLinearLayout implements PropertySetting,
 						new Object[] { i });
 				if (mode) {
 					try {
-						boolean editableForm = (boolean) (((PropertyForm) v).isEditableForm());
+						boolean editableForm = ((PropertyForm) v).isEditableForm();
 						this.loop(c, editableForm);
 					} catch (Exception ex) {
 						this.loop(c, true);

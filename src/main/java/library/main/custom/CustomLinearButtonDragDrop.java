@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import library.main.pagecontent.PageLevel;
 import library.main.pagecontent.ViewItems;
 
 /**
@@ -65,10 +64,10 @@ public class CustomLinearButtonDragDrop extends CustomLinearDragDrop {
 			
 			//give property not allowed
 			ViewItems viewItems = ViewItems.getInstance(context);
-			View last=(View)viewItems.getList().get(viewItems.getList().size()-1);
+			View last=viewItems.getList().get(viewItems.getList().size()-1);
 			if(last.getClass().getName().equalsIgnoreCase("library.main.custom.CustomForm"))
 			{
-				((CustomForm)last).setLevelID(((PageLevel)viewItems.getPageLevels().get(viewItems.getList().size()-1)).toString());
+				((CustomForm)last).setLevelID(viewItems.getPageLevels().get(viewItems.getList().size()-1).toString());
 				((CustomForm)last).setPropertyMode(false);
 			}
 		}catch(Exception ex)
@@ -137,10 +136,10 @@ public class CustomLinearButtonDragDrop extends CustomLinearDragDrop {
 				//give property allowed
 				try{
 					ViewItems viewItems = ViewItems.getInstance(context);
-					View last=(View)viewItems.getList().get(viewItems.getList().size()-1);
+					View last=viewItems.getList().get(viewItems.getList().size()-1);
 					if(last.getClass().getName().equalsIgnoreCase("library.main.custom.CustomForm"))
 					{
-						((CustomForm)last).setLevelID(((PageLevel)viewItems.getPageLevels().get(viewItems.getList().size()-1)).toString());
+						((CustomForm)last).setLevelID(viewItems.getPageLevels().get(viewItems.getList().size()-1).toString());
 						((CustomForm)last).setPropertyMode(true);
 					}
 				}
@@ -160,10 +159,10 @@ public class CustomLinearButtonDragDrop extends CustomLinearDragDrop {
 				//give property not allowed
 				try{
 					ViewItems viewItems = ViewItems.getInstance(context);
-					View last=(View)viewItems.getList().get(viewItems.getList().size()-1);
+					View last=viewItems.getList().get(viewItems.getList().size()-1);
 					if(last.getClass().getName().equalsIgnoreCase("library.main.custom.CustomForm"))
 					{
-						((CustomForm)last).setLevelID(((PageLevel)viewItems.getPageLevels().get(viewItems.getList().size()-1)).toString());
+						((CustomForm)last).setLevelID(viewItems.getPageLevels().get(viewItems.getList().size()-1).toString());
 						((CustomForm)last).setPropertyMode(false);
 					}
 				}catch(Exception ex)

@@ -92,7 +92,7 @@ public class CustomRefreshListView extends AbstractLinearLayout {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				View v = (View) lv.getChildAt(0);
+				View v = lv.getChildAt(0);
 				if (v != null) {
 					// Assumes every row is as tall as the first visible one. With height 60, first
 					// position 2 and child top -15, the offset is 15 + 120 = 135.

@@ -1,6 +1,5 @@
 package library.main.general;
 
-import android.content.Context;
 import android.util.Log;
 
 import library.main.datamanager.WebService;
@@ -37,7 +36,7 @@ public class LibraryOnOffLineManager {
 	public void setOffline(boolean status) {
 
 		Configuration conf = new Configuration(
-				(Context) this.viewItems.getContext());
+				this.viewItems.getContext());
 		if (conf.isSettingExist("OfflineModeEnabled")) {
 			conf.overwriteSetting("OfflineModeEnabled", status + "");
 		} else {
@@ -54,7 +53,7 @@ public class LibraryOnOffLineManager {
 	public boolean isOfflineEnable() {
 
 		Configuration conf = new Configuration(
-				(Context) this.viewItems.getContext());
+				this.viewItems.getContext());
 		boolean offlineModeEnable = Boolean.parseBoolean(conf.getSetting(
 				"OfflineModeEnabled", "false")[0][0]);
 
@@ -79,7 +78,7 @@ public class LibraryOnOffLineManager {
 	public boolean checkOnOffLineMode() {
 
 		Configuration conf = new Configuration(
-				(Context) this.viewItems.getContext());
+				this.viewItems.getContext());
 
 		boolean offlineModeEnable = this.isOfflineEnable();
 
@@ -113,7 +112,7 @@ public class LibraryOnOffLineManager {
 	public void switchOfflineModeClose() {
 
 		Configuration conf = new Configuration(
-				(Context) this.viewItems.getContext());
+				this.viewItems.getContext());
 		if (conf.isSettingExist("OfflineModeOpen")) {
 			conf.overwriteSetting("OfflineModeOpen", "false");
 		} else {
@@ -125,7 +124,7 @@ public class LibraryOnOffLineManager {
 	public boolean isOfflineModeOpen() {
 
 		Configuration conf = new Configuration(
-				(Context) this.viewItems.getContext());
+				this.viewItems.getContext());
 		boolean offlineModeOpen = Boolean.parseBoolean(conf.getSetting(
 				"OfflineModeOpen", "false")[0][0]);
 
@@ -140,7 +139,7 @@ public class LibraryOnOffLineManager {
 
 		// ask the web service for the offline mode flag on a background thread
 		OfflineModeThread offlineMode = new OfflineModeThread(URL,
-				(Context) this.viewItems.getContext());
+				this.viewItems.getContext());
 		// Returns at once; the settings change later, from the thread.
 		offlineMode.start();
 	}

@@ -140,7 +140,7 @@ public class ThemeControl {
 			
 			try{
 				// Fields that cannot be read as an int are skipped.
-				drawableId = (Integer)drawField[i].getInt(drawableResources);
+				drawableId = drawField[i].getInt(drawableResources);
 			}catch(Exception e){
 				continue;
 			}
@@ -173,7 +173,7 @@ public class ThemeControl {
 				int strId;
 				
 				try{
-					strId = (Integer)strField[i].getInt(stringResources);
+					strId = strField[i].getInt(stringResources);
 				}catch(Exception e){
 					continue;
 				}

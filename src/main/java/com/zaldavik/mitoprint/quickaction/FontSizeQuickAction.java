@@ -61,7 +61,7 @@ public class FontSizeQuickAction extends QuickAction {
 
 		FontSizeActionItem fontSizeActionItem = (FontSizeActionItem) action;
 
-		View container = (View) mInflater.inflate(R.layout.calenderwheelview,
+		View container = mInflater.inflate(R.layout.calenderwheelview,
 				null);
 		
 		container.setFocusable(true);
@@ -179,9 +179,9 @@ public class FontSizeQuickAction extends QuickAction {
 		// The label's parent must be a RelativeLayout for this cast.
 		RelativeLayout.LayoutParams reLayoutParams = (RelativeLayout.LayoutParams) txt.getLayoutParams();
 		
-		reLayoutParams.leftMargin = (int) x;
+		reLayoutParams.leftMargin = x;
 		
-		reLayoutParams.topMargin = (int) y;
+		reLayoutParams.topMargin = y;
 		
 		txt.setLayoutParams(reLayoutParams);
 		

@@ -68,7 +68,7 @@ public class PhotoAlbumQuickAction extends QuickAction {
 
 		actionItems.add(action);
 
-		container = (View) mInflater.inflate(R.layout.buttonprogresslayout, null);
+		container = mInflater.inflate(R.layout.buttonprogresslayout, null);
 		
 		ListView lvPhotoAlbum = (ListView) container.findViewById(sg.com.zaldavik.mitoprint.R.id.lv_photo_album);
 		
@@ -82,7 +82,7 @@ public class PhotoAlbumQuickAction extends QuickAction {
 		// A separator goes only between items in horizontal mode. It moves mInsertPos but not
 		// mChildPos, as it is not an item.
 		if (mOrientation == HORIZONTAL && mChildPos != 0) {
-			View separator = (View) mInflater.inflate(R.layout.textheader,
+			View separator = mInflater.inflate(R.layout.textheader,
 					null);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);

@@ -83,13 +83,13 @@ public class PhotoEditActivity extends Activity{
 		RelativeLayout rePhotoEdit = (RelativeLayout)findViewById(theme.getID("photo_edit_activity"));
 		repeatBackground(rePhotoEdit, theme.getDrawableID("edit_base_bg"));
 		
-		View v1 = (View)findViewById(theme.getID("v_1"));
+		View v1 = findViewById(theme.getID("v_1"));
 		repeatBackground(v1, theme.getDrawableID("edit_second_divider"));
 		
-		View v2 = (View)findViewById(theme.getID("v_2"));
+		View v2 = findViewById(theme.getID("v_2"));
 		repeatBackground(v2, theme.getDrawableID("edit_second_divider"));
 		
-		View v3 = (View)findViewById(theme.getID("v_3"));
+		View v3 = findViewById(theme.getID("v_3"));
 		repeatBackground(v3, theme.getDrawableID("edit_second_divider"));
 	}
 	

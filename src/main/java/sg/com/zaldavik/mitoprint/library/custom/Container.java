@@ -40,6 +40,6 @@ public class Container extends LinearLayout {
 	@Override
 	public void onDraw(Canvas canvas) {
 		// Each draw moves the layout to the stored offset and keeps its current size.
-		layout(x, y, x + (int) (getWidth()), y + (int) (getHeight()));
+		layout(x, y, x + getWidth(), y + getHeight());
 	}
 }

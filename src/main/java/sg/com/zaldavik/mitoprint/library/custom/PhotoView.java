@@ -156,25 +156,25 @@ public class PhotoView extends View {
 				float frameWidth = frame.getWidth();
 				float frameHeight = frame.getHeight();
 
-				frameX = (float) ((float) (getWidth() - frameWidth) *.5f);
-				frameY = (float) ((float) (getHeight() - frameHeight) *.5f);
+				frameX = (getWidth() - frameWidth) *.5f;
+				frameY = (getHeight() - frameHeight) *.5f;
 
-				frameCenterX = (float) (frameX + frameWidth * .5f);
-				frameCenterY = (float) (frameY + frameHeight * .5f);
+				frameCenterX = frameX + frameWidth * .5f;
+				frameCenterY = frameY + frameHeight * .5f;
 
-				frameScale = (float) Math.min(getWidth() / (float) frameWidth,
-						getHeight() / (float) frameHeight);
+				frameScale = Math.min(getWidth() / frameWidth,
+						getHeight() / frameHeight);
 
-				limitWidth = (float) (frameWidth * frameScale);
-				limitHeight = (float) (frameHeight * frameScale);
+				limitWidth = frameWidth * frameScale;
+				limitHeight = frameHeight * frameScale;
 				
 			}
 
-			float x = (float) ((float) (getWidth() - width) *.5f);
-			float y = (float) ((float) (getHeight() - height) *.5f);
+			float x = (getWidth() - width) *.5f;
+			float y = (getHeight() - height) *.5f;
 
-			float centerX = (float) (x + width * .5f);
-			float centerY = (float) (y + height * .5f);
+			float centerX = x + width * .5f;
+			float centerY = y + height * .5f;
 
 			float scale = 0f;
 			
@@ -183,11 +183,11 @@ public class PhotoView extends View {
 			// and a 200x300 frame give frameScale min(2, 1.33) = 1.33 and a 267x400 area. A
 			// 100x100 photo then gets max(2.67, 4) = 4, covering 400x400.
 			if(frame != null){
-				scale = (float) Math.max(limitWidth / (float) width,
-						limitHeight / (float) height);
+				scale = Math.max(limitWidth / width,
+						limitHeight / height);
 			}else{
-				scale = (float) Math.min(limitWidth / (float) width,
-						limitHeight / (float) height);
+				scale = Math.min(limitWidth / width,
+						limitHeight / height);
 			}
 			
 
