@@ -60,8 +60,7 @@ public class Field2 extends AbstractData {
 	
 	public String[][] retrieveField(){
 		DataHelper dh = new DataHelper(viewItems.getActivity());
-		String [][] data = dh.selectTBFLD(tableNm, fieldNm, "");
-		return data;
+		return dh.selectTBFLD(tableNm, fieldNm, "");
 	}
 	
 	/**

@@ -124,8 +124,7 @@ public class CustomTabButton extends AbstractButton{
 	public float pixelsToSp(Float px) {
 	    Resources resources = context.getResources();
 	    DisplayMetrics metrics = resources.getDisplayMetrics();
-	    float sp = px/metrics.scaledDensity;
-	    return sp;
+	    return px/metrics.scaledDensity;
 	}
 	
 	public void setImage(String propertiesPath){

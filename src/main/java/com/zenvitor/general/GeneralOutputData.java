@@ -27,8 +27,7 @@ public class GeneralOutputData extends AbstractOutputData {
 					SaxFeedParser sax = new SaxFeedParser(this.xmlString,
 							getXmlHandler());
 
-					Object temp = sax.arrayParse();
-					result = temp;
+					result = sax.arrayParse();
 					this.count = getXmlHandler().getCount();
 				} catch (Exception e) {
 					result = this.xmlString;

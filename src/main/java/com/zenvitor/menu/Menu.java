@@ -70,8 +70,7 @@ public class Menu implements Cloneable {
 		}
 
 		public MenuItem get(int position) {
-			MenuItem menu = contain(position);
-			return menu;
+			return contain(position);
 		}
 
 		public MenuItem contain(int position) {

@@ -99,8 +99,7 @@ public class CustomContentLinearLayout extends AbstractRelativeLayout {
     }
 
     public CustomContentLinearLayout clone() throws CloneNotSupportedException {
-        CustomContentLinearLayout clone = (CustomContentLinearLayout) super.clone();
-        return clone;
+        return (CustomContentLinearLayout) super.clone();
     }
 
     /**

@@ -240,8 +240,7 @@ public class CustomDateTimeDialogPicker extends AbstractLinearLayout {
 	 * Pads one-digit values to two digits: 7 gives "07" and 12 gives "12".
 	 */
 	public String indexTimeToString(int index) {
-		String str = index < 10 ? ("0" + index) : (index + "");
-		return str;
+		return index < 10 ? ("0" + index) : (index + "");
 	}
 
 	public int getHour() {

@@ -155,9 +155,7 @@ public class DataTextSuggestion {
 		// text is passed as null, so no text filter applies.
 		String query = getSelectQuery(textID,classNm,null,remark);
 		DataHelper dh = new DataHelper(context);
-		String[][] records = dh.selectTBFromQuery(query);
-		
-		return records;
+		return dh.selectTBFromQuery(query);
 	}
 	
 	public String getSelectQuery(String textID, String classNm,String text,String remark)

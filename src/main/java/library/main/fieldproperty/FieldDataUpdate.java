@@ -17,8 +17,7 @@ public class FieldDataUpdate extends AbstractDataUpdate {
 	@Override
 	public String getURL() {
 		LibraryUrlManager urlManager = LibraryUrlManager.getInstance(viewItems);
-		String URL =(String) urlManager.getSelectedURL().get("url");
-		return URL;
+		return urlManager.getSelectedURL().get("url");
 	}
 
 	@Override

@@ -19,8 +19,7 @@ public class LibraryXMLDataUpdate extends AbstractDataUpdate {
 
     public String getURL() {
         LibraryUrlManager urlManager = LibraryUrlManager.getInstance(viewItems);
-        String URL = (String) urlManager.getSelectedURL().get("url");
-        return URL;
+        return urlManager.getSelectedURL().get("url");
     }
 
     /**

@@ -194,16 +194,12 @@ public class ViewItems {
 	
 	public View getOriginalLayoutView(int layoutId, ViewGroup view, boolean attachToRoot){
 		LayoutInflater Inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View contentView =  Inflater.inflate(layoutId, view, attachToRoot);
-		
-		return contentView;
+		return Inflater.inflate(layoutId, view, attachToRoot);
 	}
 	
 	public View getOriginalLayoutView(int layoutId){
 		LayoutInflater Inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View contentView =  Inflater.inflate(layoutId, null);
-		
-		return contentView;
+		return Inflater.inflate(layoutId, null);
 	}
 	
 	public View getLayoutView(int layoutId){

@@ -134,8 +134,7 @@ public class PropertySearch {
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public Object setConstructure(Class c) throws Exception{
 		Constructor ctor = c.getDeclaredConstructor(new Class[] {ViewItems.getInstance().getClass()});
-		Object o = ctor.newInstance(new Object[] {ViewItems.getInstance()});
-		return o;
+		return ctor.newInstance(new Object[] {ViewItems.getInstance()});
 	}
 
 	public Bundle getBundleFromLastForm() {

@@ -129,20 +129,17 @@ public class StyleFounder {
 	 */
 	public String getThemeNames(String packageName){
 		String[][] theme = dh.selectTBFLD(themesFile,new String []{themeNM[1]}," PackageName ='"+quote(packageName)+"' ");
-		String output = theme[0][0];
-		return output;
+		return theme[0][0];
 	}
 	
 	public String getIcon(String packageName){
 		String[][] icon = dh.selectTBFLD(themesFile,new String []{themeNM[2]}," PackageName ='"+quote(packageName)+"' ");
-		String output = icon[0][0];
-		return output;
+		return icon[0][0];
 	}
 	
 	public String getAppName(String packageName){
 		String[][] icon = dh.selectTBFLD(themesFile,new String []{themeNM[3]}," PackageName ='"+quote(packageName)+"' ");
-		String output = icon[0][0];
-		return output;
+		return icon[0][0];
 	}
 	
 	/**

@@ -19,8 +19,7 @@ public class PropertyDataUpdate extends AbstractDataUpdate{
 	@Override
 	public String getURL() {
 		LibraryUrlManager urlManager = LibraryUrlManager.getInstance(this.viewItems);
-		String URL = urlManager.getDefaultURL();
-		return URL;
+		return urlManager.getDefaultURL();
 	}
 	@Override
 	public void saveProcess(String xmlMessage) {

@@ -42,9 +42,7 @@ public class DirectPhotoDecorateThread extends AsyncTask<Void, Void, Uri> {
 
 	@Override
 	protected Uri doInBackground(Void... params) {
-		Uri uri = Uri.fromFile(new File(this.imagePath));
-
-		return uri;
+		return Uri.fromFile(new File(this.imagePath));
 	}
 
 	/**

@@ -43,9 +43,7 @@ public class DirectPhotoEditThread extends AsyncTask<Void, Void, Uri> {
 
 	@Override
 	protected Uri doInBackground(Void... params) {
-		Uri uri = Uri.fromFile(new File(this.imagePath));
-
-		return uri;
+		return Uri.fromFile(new File(this.imagePath));
 	}
 
 	protected void onPostExecute(Uri result) {

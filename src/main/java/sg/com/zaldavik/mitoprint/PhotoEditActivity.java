@@ -270,8 +270,7 @@ public class PhotoEditActivity extends Activity{
 	public Bitmap rotateBitmap(int angle) {  
 	    Matrix matrix = new Matrix();  
 	    matrix.postRotate(angle);  
-	    Bitmap resizedBitmap = Bitmap.createBitmap(getBm(), 0, 0, getBm().getWidth(), getBm().getHeight(), matrix, true);
-	    return resizedBitmap;  
+	    return Bitmap.createBitmap(getBm(), 0, 0, getBm().getWidth(), getBm().getHeight(), matrix, true);
 	}
 	
 	public Bitmap getBm() {

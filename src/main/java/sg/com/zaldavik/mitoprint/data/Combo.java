@@ -227,9 +227,7 @@ public class Combo extends AbstractData{
 	public String[][] retrieveCombo(){
 		DataHelper dh = new DataHelper(viewItems.getActivity());
 		// The empty where clause returns every row, with columns ComCode then dtModifiedDate.
-		String [][] data = dh.selectTBFLD(tableNm,new String[]{"ComCode","dtModifiedDate"},"");
-		
-		return data;
+		return dh.selectTBFLD(tableNm,new String[]{"ComCode","dtModifiedDate"},"");
 	}
 	
 	/**

@@ -337,8 +337,7 @@ public class Sticker extends AbstractData{
 	public String getLocalPath(String sticCatID, String sticCode){
 		String[] sticCat = new String[]{"sticker", "bubble", "frame", "brush"};
 		int index = Integer.parseInt(sticCatID) - 1;
-		String path = sticCat[index] + "/" + sticCode;
-		return path;
+		return sticCat[index] + "/" + sticCode;
 	}
 	
 	/**
@@ -379,8 +378,7 @@ public class Sticker extends AbstractData{
 			String sticBruID){
 		// Values are inserted without escaping, so none may contain a double quote or backslash,
 		// or the stored Json will fail to parse in selectStickerByGroupIDJson.
-		String json = "{\"id\":\""+ID+"\",\"path\":\""+path+"\",\"catid\":\""+catID+"\",\"statusid\":\""+statusID+"\",\"sticbruid\":\""+sticBruID+"\"}";
-		return json;
+		return "{\"id\":\""+ID+"\",\"path\":\""+path+"\",\"catid\":\""+catID+"\",\"statusid\":\""+statusID+"\",\"sticbruid\":\""+sticBruID+"\"}";
 	}
 	
 	// get purchased and free stickers from the server

@@ -155,9 +155,7 @@ public class StickerUsage extends AbstractData {
 
     public String[][] retrieveStickerUsage() {
         DataHelper dh = new DataHelper(this.viewItems.getActivity());
-        String[][] data = dh.selectTBFLD(this.tableNm, new String[]{ "SticID", "SticUsage" }, "");
-
-        return data;
+        return dh.selectTBFLD(this.tableNm, new String[]{ "SticID", "SticUsage" }, "");
     }
 
     /**

@@ -212,9 +212,7 @@ public class FacebookLogin implements ProgressDialogListener {
 		mapModel.Sensor = "false";
 
 		Map map = new Map(activity, viewItems, theme);
-		JSONObject jsoMap = map.retrieveLocation(mapModel);
-
-		return jsoMap;
+		return map.retrieveLocation(mapModel);
 	}
 
 	public void createAccount(FBProfileModel fbProfileModel, JSONObject jsoMap) {
