@@ -293,21 +293,21 @@ public class AbstractImageView extends ImageView implements PropertySetting, Pro
 
 	public void setImageLoader(String data){
 		this.setVisibility(View.VISIBLE);
-		DisplayImageOptions.Builder bImageLoaderBuilder1 = new DisplayImageOptions.Builder() ;
+		DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder() ;
 		if (getBitmapConfig()==1){
-			bImageLoaderBuilder1.bitmapConfig (Bitmap.Config.RGB_565); //reduce memory //slower decoding	
+			optionsBuilder.bitmapConfig (Bitmap.Config.RGB_565); //reduce memory //slower decoding	
 		}			
-		if (isMemoryCache())bImageLoaderBuilder1.cacheInMemory();
-		if (isDiscCache())bImageLoaderBuilder1.cacheOnDisc();
-		bImageLoaderBuilder1.delayBeforeLoading(imageDelayTime);
+		if (isMemoryCache())optionsBuilder.cacheInMemory();
+		if (isDiscCache())optionsBuilder.cacheOnDisc();
+		optionsBuilder.delayBeforeLoading(imageDelayTime);
 
-		DisplayImageOptions bImageLoader1 = bImageLoaderBuilder1.build();
+		DisplayImageOptions options = optionsBuilder.build();
 		CustomImageLoader.getInstance();
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		if(!imageLoader.isInited()){
 			imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		}
-		imageLoader.displayImage(data, this,  bImageLoader1);
+		imageLoader.displayImage(data, this,  options);
 
 	}		
 
@@ -322,17 +322,17 @@ public class AbstractImageView extends ImageView implements PropertySetting, Pro
 
 	public void setImageLoaderUri(String data){
 		this.setVisibility(View.VISIBLE);
-		DisplayImageOptions.Builder bImageLoaderBuilder1 = new DisplayImageOptions.Builder() ;
-		bImageLoaderBuilder1.showStubImage(theme.getDrawableID("noimage"));
-		bImageLoaderBuilder1.resetViewBeforeLoading();
-		bImageLoaderBuilder1.delayBeforeLoading(500);
+		DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder() ;
+		optionsBuilder.showStubImage(theme.getDrawableID("noimage"));
+		optionsBuilder.resetViewBeforeLoading();
+		optionsBuilder.delayBeforeLoading(500);
 
-		DisplayImageOptions bImageLoader1 = bImageLoaderBuilder1.build();
+		DisplayImageOptions options = optionsBuilder.build();
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		if(!imageLoader.isInited()){
 			imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		}
-		imageLoader.displayImage(data, this,  bImageLoader1);
+		imageLoader.displayImage(data, this,  options);
 
 	}		
 

@@ -95,8 +95,8 @@ public class DownloadService {
 						@Override
 						public void run() {
 							try{
-								ViewGroup viewItemsarent = (ViewGroup) completeView.getParent();
-								viewItemsarent.removeView(completeView);
+								ViewGroup parent = (ViewGroup) completeView.getParent();
+								parent.removeView(completeView);
 							}catch (Exception ex){}
 							try{
 								continueListener.continueHandler(urlStr, savePath);
@@ -339,8 +339,8 @@ public class DownloadService {
 	public List<View> getViewList(){
 	  for(int i=0;i<views.size();i++){
 		  try{
-			  ViewGroup viewItemsarent = (ViewGroup) views.get(i).getParent();
-			  viewItemsarent.removeView(views.get(i));
+			  ViewGroup parent = (ViewGroup) views.get(i).getParent();
+			  parent.removeView(views.get(i));
 			  }catch (Exception ex){}
 	       }
 	  return views;
