@@ -889,7 +889,7 @@ public class PhotoDecorateActivity extends FragmentActivity implements PhotoView
 			tool = null;
 			// A category tag of "4" sends Close back to the brush panel. The category view must
 			// carry a tag here.
-			if (leCategory.getTag().toString().equalsIgnoreCase("4")) {
+			if (leCategory.getTag().toString().equalsIgnoreCase(Tool.BRUSHSTICKER)) {
 				View btnBrush = findViewById(theme.getID("btn_brush"));
 				onClick(btnBrush);
 			}
@@ -946,20 +946,20 @@ public class PhotoDecorateActivity extends FragmentActivity implements PhotoView
 
 	public void refreshLocalSticker() {
 		StickerGroupCategory stickerGroupCategory = new StickerGroupCategory(this, viewItems, theme);
-		jsonArraySticker = stickerGroupCategory.getCategoryByStickerCategoryIDJson("1");
+		jsonArraySticker = stickerGroupCategory.getCategoryByStickerCategoryIDJson(Tool.STICKER);
 		// Clearing the flag stops onResume from reloading until the next change is flagged.
 		DataSyncManager.getInstance(this).setStickerRefresh(false);
 	}
 
 	public void refreshLocalBubble() {
 		StickerGroupCategory stickerGroupCategory = new StickerGroupCategory(this, viewItems, theme);
-		jsonArrayBubble = stickerGroupCategory.getCategoryByStickerCategoryIDJson("2");
+		jsonArrayBubble = stickerGroupCategory.getCategoryByStickerCategoryIDJson(Tool.BUBBLE);
 		DataSyncManager.getInstance(this).setBubbleRefresh(false);
 	}
 
 	public void refreshLocalFrame() {
 		StickerGroupCategory stickerGroupCategory = new StickerGroupCategory(this, viewItems, theme);
-		jsonArrayFrame = stickerGroupCategory.getCategoryByStickerCategoryIDJson("3");
+		jsonArrayFrame = stickerGroupCategory.getCategoryByStickerCategoryIDJson(Tool.FRAME);
 		DataSyncManager.getInstance(this).setFrameRefresh(false);
 	}
 

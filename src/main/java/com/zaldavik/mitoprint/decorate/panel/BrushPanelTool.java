@@ -256,7 +256,7 @@ public class BrushPanelTool extends Tool implements View.OnClickListener {
 		if (brushStickerPanelTool != null) {
 			brushStickerPanelTool.setJsonArrayBrushSticker(jsonArrayBrushSticker);
 			brushStickerPanelTool.refreshStickerCategory(jsonArrayBrushSticker);
-			if (leCategory != null && leCategory.getVisibility() == View.VISIBLE && "4".equals(String.valueOf(leCategory.getTag()))) {
+			if (leCategory != null && leCategory.getVisibility() == View.VISIBLE && BRUSHSTICKER.equals(String.valueOf(leCategory.getTag()))) {
 				brushStickerPanelTool.refresh();
 			}
 		}

@@ -528,7 +528,7 @@ public class BrushStickerPanelTool extends Tool implements
     public void open(View v) {
         selectedPosition = v.getId();
         leCategory.setVisibility(View.VISIBLE);
-        leCategory.setTag("4");
+        leCategory.setTag(BRUSHSTICKER);
         refresh();
 
     }

@@ -301,7 +301,7 @@ public class BubbleEditPanelTool extends Tool implements View.OnClickListener {
 		if (bubblePanelTool != null) {
 			bubblePanelTool.setJsonArrayBubble(jsonArrayBubble);
 			bubblePanelTool.refreshStickerCategory(jsonArrayBubble);
-			if (leCategory != null && leCategory.getVisibility() == View.VISIBLE && "2".equals(String.valueOf(leCategory.getTag()))) {
+			if (leCategory != null && leCategory.getVisibility() == View.VISIBLE && BUBBLE.equals(String.valueOf(leCategory.getTag()))) {
 				bubblePanelTool.refresh();
 			}
 		}

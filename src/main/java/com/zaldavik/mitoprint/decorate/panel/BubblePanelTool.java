@@ -316,7 +316,7 @@ public class BubblePanelTool extends Tool implements View.OnClickListener{
 		// Must be set before refresh, which uses it to pick the category.
 		selectedPosition = v.getId();
 		leCategory.setVisibility(LinearLayout.VISIBLE);
-		leCategory.setTag("2");
+		leCategory.setTag(BUBBLE);
 		refresh();
 	}
 	

@@ -332,7 +332,7 @@ public class FramePanelTool extends Tool implements View.OnClickListener {
         // Set before refresh, because refresh reads selectedPosition to choose the category.
         selectedPosition = v.getId();
         leCategory.setVisibility(View.VISIBLE);
-        leCategory.setTag("3");
+        leCategory.setTag(FRAME);
         refresh();
     }
 

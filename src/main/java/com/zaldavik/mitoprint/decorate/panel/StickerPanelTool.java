@@ -364,7 +364,7 @@ public class StickerPanelTool extends Tool implements View.OnClickListener{
 		// Set before refresh(), which reads selectedPosition to choose which category to show.
 		selectedPosition = v.getId();
 		leCategory.setVisibility(View.VISIBLE);
-		leCategory.setTag("1");
+		leCategory.setTag(STICKER);
 		refresh();
 	}
 	
