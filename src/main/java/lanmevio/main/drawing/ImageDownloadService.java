@@ -8,7 +8,6 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import library.main.general.LibraryTools;
 
 /**
  * threads and threadsName are parallel lists that are always added to and removed from at the same
@@ -54,12 +53,10 @@ public class ImageDownloadService {
                 threadsName.remove(threadsName.size() - 1);
             }
         }
-        {
 
-            // Always queued: a worker that has just found the list empty still counts as running,
-            // and an extra intent finds the list empty and ends.
-            start();
-        }
+        // Always queued: a worker that has just found the list empty still counts as running,
+        // and an extra intent finds the list empty and ends.
+        start();
     }
 
     /**

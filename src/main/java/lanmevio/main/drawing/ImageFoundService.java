@@ -13,7 +13,6 @@ import java.util.List;
 
 import library.main.custom.AbstractImageView;
 import library.main.datamanager.WebService;
-import library.main.general.LibraryTools;
 import library.main.general.LibraryUrlManager;
 import library.main.pagecontent.ViewItems;
 import library.main.theme.Theme;

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import library.main.custom.CustomImageGroup;
-import library.main.general.LibraryTools;
 import library.main.pagecontent.ViewItems;
 import library.main.theme.Theme;
 
@@ -39,8 +38,7 @@ public class CustomImageGroupService {
     }
 
     public void addGroupImage(CustomImageGroup group, String id) {
-        // An id already queued is not queued twice. The service is still started if it is not
-        // running.
+        // An id already queued is not queued twice. The service is started either way.
         synchronized (imageGroups) {
             if(!ids.contains(id)) {
                 imageGroups.add(group);

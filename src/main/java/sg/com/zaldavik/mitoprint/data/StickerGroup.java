@@ -214,7 +214,7 @@ public class StickerGroup extends AbstractData {
 	}
 	
 	// Only backslash and double quote are escaped, so plain values are stored exactly as before.
-	private static String jsonText(String value) {
+	static String jsonText(String value) {
 		return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 	

@@ -189,17 +189,12 @@ public class StickerGroupCategory extends AbstractData {
 	 * For example ("2","Animals","cat.png") gives {"id":"2","title":"Animals","path":"cat.png"}.
 	 */
 	public String getJsonString(String ID, String title, String path) {
-		String json = "{" + "\"id\":" + "\"" + jsonText(ID) + "\"," + 
-				"\"title\":" + "\"" + jsonText(title) + "\"," + 
-				"\"path\":" + "\"" + jsonText(path) + "\"" + 
+		String json = "{" + "\"id\":" + "\"" + StickerGroup.jsonText(ID) + "\"," + 
+				"\"title\":" + "\"" + StickerGroup.jsonText(title) + "\"," + 
+				"\"path\":" + "\"" + StickerGroup.jsonText(path) + "\"" + 
 				"}";
 		
 		return json;
-	}
-	
-	// Only backslash and double quote are escaped, so plain values are stored exactly as before.
-	private static String jsonText(String value) {
-		return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 	private static String sqlString(String value) {
