@@ -18,7 +18,7 @@ public class GeneralOutputData extends AbstractOutputData {
 		Object result = null;
 		if (isLocalMode()) {
 			DataHelper dataHelper = new DataHelper(context);
-			String[][] temp = dataHelper.selectTBFromQuery(this.xmlString);
+			String[][] temp = dataHelper.selectTBFromQuery(this.xmlString, null, queryArgs);
 			result = temp;
 			this.count = temp.length;
 		} else {

@@ -8,6 +8,7 @@ public abstract class AbstractOutputData{
 /*---------------------------------------------------- variable define ---------------------------------------------------*/
 	protected int count;
 	protected String xmlString = "";
+	protected String[] queryArgs;
 /*------------------------------------------------------------------------------------------------------------------------*/	
 
 /*---------------------------------------------------- object define -----------------------------------------------------*/
@@ -43,6 +44,11 @@ public abstract class AbstractOutputData{
 	public void setXmlString(String xmlString)
 	{
 		this.xmlString = xmlString;
+	}
+	
+	public void setQueryArgs(String[] queryArgs)
+	{
+		this.queryArgs = queryArgs;
 	}
 	
 	protected void setCount(int count)

@@ -2,7 +2,9 @@ package library.main.datamanager;
 
 import android.os.Bundle;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -15,6 +17,8 @@ public abstract class AbstractQuery
 {
 	/** store data */
 	protected Bundle data;
+	/** values of the last bindQuery, in the order of the '?' marks that stand for them */
+	protected List<String> args = new ArrayList<String>();
 
 	/**
 	 * use for setData 
@@ -70,18 +74,35 @@ public abstract class AbstractQuery
 			}
 		}
 
-// bind values by key, clear remaining '@'
+// bind values by key as '?' parameters (column and table lists stay in the text), clear remaining '@'
 		Matcher matcher = Pattern.compile("@((\\[[0-9]{1,3})|(([a-zA-Z0-9\\-]+)))").matcher(query);
 		StringBuffer buffer = new StringBuffer();
+		args.clear();
 		while (matcher.find())
 		{
-			String value = values.get(matcher.group());
+			String key = matcher.group();
+			String value = values.get(key);
+			if (value != null && !key.equalsIgnoreCase("@colNM") && !key.equalsIgnoreCase("@tableNM"))
+			{
+				args.add(value);
+				value = "?";
+			}
 			matcher.appendReplacement(buffer, Matcher.quoteReplacement(value != null ? value : "''"));
 		}
 		matcher.appendTail(buffer);
 		query = buffer.toString();
 
 		return query;
+	}
+	
+	/**
+	 * use for the values that bindQuery took out of the query
+	 * 
+	 * @return one value for each '?' of the last bound query
+	 */
+	public String[] getArgs()
+	{
+		return args.toArray(new String[args.size()]);
 	}
 	
 	/**

@@ -35,6 +35,11 @@ public class DataManager
 		return this.query.bindQuery();
 	}
 	
+	public String[] getQueryArgs()
+	{
+		return this.query.getArgs();
+	}
+	
 	public DataFilter getDataFilter()
 	{
 		return this.dataFilter;

@@ -166,6 +166,7 @@ public class WebService
 			String query = dataManager.getQuery();
 			Log.e("query", query);
         	abstractOutputData.setXmlString(query);
+        	abstractOutputData.setQueryArgs(dataManager.getQueryArgs());
 		}
 		
 		Object output = abstractOutputData.getOutput();
