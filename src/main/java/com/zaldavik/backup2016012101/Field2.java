@@ -300,8 +300,14 @@ public class Field2 extends AbstractData {
 		fieldDataSource.setLastModifiedDate(lastModifiedDate);
 		fieldDataSource.setID(ID);
 		fieldDataSource.setName(name);
-	} catch (Exception e) {
-		Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
+	} catch (final Exception e) {
+		// The sync threads have no looper, so the toast is shown on the UI thread.
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	}
 	
