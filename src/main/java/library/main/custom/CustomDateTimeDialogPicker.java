@@ -98,7 +98,7 @@ public class CustomDateTimeDialogPicker extends AbstractLinearLayout {
 		if (txt != null)
 			txt.setText(indexTimeToString(hour) + ":" + indexTimeToString(mint));
 		Button btn = (Button) this.findViewById(theme.getID(timeButtonID));
-		DialogFragment newFragment = new TimePickerFragment(txt, hour, mint);
+		DialogFragment newFragment = new TimePickerFragment(this, txt, hour, mint);
 		this.initButton(btn, newFragment, "timePicker");
 	}
 
@@ -115,21 +115,43 @@ public class CustomDateTimeDialogPicker extends AbstractLinearLayout {
 			txt.setText(indexTimeToString(day) + "/"
 					+ indexTimeToString((month + 1)) + "/" + year);
 		Button btn = (Button) this.findViewById(theme.getID(dateButtonID));
-		DialogFragment newFragment = new DatePickerFragment(txt, day, month,
+		DialogFragment newFragment = new DatePickerFragment(this, txt, day, month,
 				year);
 		this.initButton(btn, newFragment, "datePicker");
 	}
 
 	/**
-	 * The inner class uses the outer view's context and writes the chosen time back into the outer
-	 * fields. The same instance is reused on every click of its button.
+	 * The picker fragments are static with a public no-argument constructor, so that the fragment
+	 * manager can recreate them. A recreated one has no picker to write to, so it closes.
 	 */
-	class TimePickerFragment extends DialogFragment implements
+	public static class PickerFragment extends DialogFragment {
+
+		CustomDateTimeDialogPicker picker;
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			if (picker == null) {
+				setShowsDialog(false);
+				dismiss();
+			}
+		}
+	}
+
+	/**
+	 * Uses the picker view's context and writes the chosen time back into the picker's fields. The
+	 * same instance is reused on every click of its button.
+	 */
+	public static class TimePickerFragment extends PickerFragment implements
 			TimePickerDialog.OnTimeSetListener {
 
+		public TimePickerFragment() {
+		}
+
 		@SuppressLint("NewApi")
-		public TimePickerFragment(TextView txt, int hour, int min) {
+		public TimePickerFragment(CustomDateTimeDialogPicker picker, TextView txt, int hour, int min) {
 			super();
+			this.picker = picker;
 			txtTime = txt;
 			this.hour = hour;
 			this.minute = min;
@@ -145,35 +167,42 @@ public class CustomDateTimeDialogPicker extends AbstractLinearLayout {
 			// The dialog follows the device's 12/24-hour setting. The text is always written from
 			// hourOfDay (0-23).
 			TimePickerDialog timePickerDialog = new TimePickerDialog(
-					CustomDateTimeDialogPicker.this.context,
+					picker.context,
 					android.R.style.Theme_Holo_Light_Dialog_NoActionBar, this,
 					hour, minute, DateFormat
-							.is24HourFormat(CustomDateTimeDialogPicker.this.context));
+							.is24HourFormat(picker.context));
 			return timePickerDialog;
 
 		}
 
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-			txtTime.setText(indexTimeToString(hourOfDay) + ":"
-					+ indexTimeToString(minute));
+			txtTime.setText(picker.indexTimeToString(hourOfDay) + ":"
+					+ picker.indexTimeToString(minute));
 			// Keeps the fragment's own fields current, so reopening the dialog starts from the
 			// last chosen time.
 			this.hour = hourOfDay;
 			this.minute = minute;
-			// The hour field here is the fragment's own, just assigned, so the outer view receives
-			// the same value.
-			setHour(hour);
-			setMint(this.minute);
+			// The hour field here is the fragment's own, just assigned, so the picker receives the
+			// same value.
+			picker.setHour(hour);
+			picker.setMint(this.minute);
 		}
 	}
 
-	class DatePickerFragment extends DialogFragment implements
+	/**
+	 * Like TimePickerFragment, for the date.
+	 */
+	public static class DatePickerFragment extends PickerFragment implements
 			DatePickerDialog.OnDateSetListener {
 
+		public DatePickerFragment() {
+		}
+
 		@SuppressLint("NewApi")
-		public DatePickerFragment(TextView txt, int day, int month, int year) {
+		public DatePickerFragment(CustomDateTimeDialogPicker picker, TextView txt, int day, int month, int year) {
 			super();
+			this.picker = picker;
 			txtDate = txt;
 			this.day = day;
 			this.month = month;
@@ -190,7 +219,7 @@ public class CustomDateTimeDialogPicker extends AbstractLinearLayout {
 
 			// The month is passed through unchanged, because both sides use zero-based months.
 			DatePickerDialog datePickerDialog = new DatePickerDialog(
-					CustomDateTimeDialogPicker.this.context,
+					picker.context,
 					android.R.style.Theme_Holo_Light_Dialog_NoActionBar, this,
 					year, month, day);
 			return datePickerDialog;
@@ -199,16 +228,16 @@ public class CustomDateTimeDialogPicker extends AbstractLinearLayout {
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			txtDate.setText(indexTimeToString(dayOfMonth) + "/"
-					+ indexTimeToString(monthOfYear + 1) + "/" + year);
+			txtDate.setText(picker.indexTimeToString(dayOfMonth) + "/"
+					+ picker.indexTimeToString(monthOfYear + 1) + "/" + year);
 			// Updating the fragment's fields makes the next opening start at the chosen date. The
-			// setters below then copy these fields to the outer view.
+			// setters below then copy these fields to the picker.
 			this.day = dayOfMonth;
 			this.month = monthOfYear;
 			this.year = year;
-			setDay(day);
-			setMonth(month);
-			setYear(year);
+			picker.setDay(day);
+			picker.setMonth(month);
+			picker.setYear(year);
 		}
 	}
 
