@@ -60,10 +60,10 @@ public class CustomSimpleLinearLayout extends AbstractLinearLayout implements Pr
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The clamp is applied after super has measured the children, and the height keeps its
-        // measured value. For example, a measured width of 900px with a 600px cap gives 600px.
+        // A wider result is measured again at exactly the cap, so the children fit the clamped
+        // width. For example, a measured width of 900px with a 600px cap gives 600px.
         if (getMeasuredWidth() > mMaxWidth) {
-            setMeasuredDimension(mMaxWidth, getMeasuredHeight());
+            super.onMeasure(MeasureSpec.makeMeasureSpec(mMaxWidth, MeasureSpec.EXACTLY), heightMeasureSpec);
         }
     }
 
