@@ -67,14 +67,19 @@ public class StyleRefreshThread extends Thread {
 						themeResValue[2] = packageInfo.icon+"";
 						themeResValue[3] = packageInfo.loadLabel(context.getPackageManager()).toString();
 						// The insert itself runs in handleMessage, on the thread that created this
-						// object.
-						listHandle.sendMessage(listHandle.obtainMessage());
+						// object; the message carries a copy, as the scan goes on to the next app.
+						listHandle.sendMessage(listHandle.obtainMessage(0, themeResValue.clone()));
 					}
             	}catch(Exception e){;}
             }
 
-            // Lets StyleFounder.isFinish report that the scan is done.
-            styleItem.setFinish(true);
+            // Lets StyleFounder.isFinish report that the scan is done, once the queued inserts ran.
+            listHandle.post(new Runnable() {
+                @Override
+                public void run() {
+                    styleItem.setFinish(true);
+                }
+            });
             this.interrupt();this.stop();
             
         }catch(Throwable th){;}
@@ -98,7 +103,7 @@ public class StyleRefreshThread extends Thread {
 	Handler listHandle = new Handler(){
 		@Override
 		public void handleMessage(Message msg){
-			dh.insertTBFLD(themesFile,themeNM,themeResValue);
+			dh.insertTBFLD(themesFile,themeNM,(String[]) msg.obj);
 		}
 	};
 
