@@ -79,8 +79,13 @@ public class StickerGroupAdapter extends BaseAdapter {
 		return 0;
 	}
 
+	/**
+	 * Removes the groups whose id is item, the key the store looks a group up by.
+	 */
 	public void deleteItem(String item) {
-		stickerGroups.remove(item);
+		for (int i = stickerGroups.size() - 1; i >= 0; i--)
+			if (stickerGroups.get(i).id.equals(item))
+				stickerGroups.remove(i);
 	}
 
 	/**
