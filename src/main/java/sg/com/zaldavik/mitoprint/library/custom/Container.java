@@ -11,10 +11,13 @@ public class Container extends LinearLayout {
 
 	public Container(Context context) {
 		super(context);
+		// A layout skips onDraw unless told otherwise, and onDraw applies the offsets.
+		setWillNotDraw(false);
 	}
 
 	public Container(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setWillNotDraw(false);
 	}
 
 	public void setContainerX(float x) {
