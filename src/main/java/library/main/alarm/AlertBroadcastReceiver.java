@@ -22,7 +22,7 @@ public class AlertBroadcastReceiver extends BroadcastReceiver {
 		try {
 	    	int alertID, fieldID;
 	    	// CheckNextAlert sends both extras as strings. A missing or non-numeric value throws,
-	    	// and the whole receive is silently skipped.
+	    	// and the whole receive is skipped, with the error logged.
 	    	alertID = Integer.parseInt(intent.getStringExtra("alertID"));
 	    	fieldID = Integer.parseInt(intent.getStringExtra("fieldID"));
 	    	
@@ -36,10 +36,15 @@ public class AlertBroadcastReceiver extends BroadcastReceiver {
     		
     		Toast.makeText(context, "Start Download Service", Toast.LENGTH_SHORT).show();
 
-    		// the service class is resolved by name at runtime
-    		Class c = Class.forName("library.main.download.TimerService");
-        	Intent service = new Intent(context, c);
-        	context.startService(service);
+    		// the service class is resolved by name at runtime; a service that cannot start does
+    		// not keep the next occurrence from being armed below
+    		try {
+    			Class c = Class.forName("library.main.download.TimerService");
+    			Intent service = new Intent(context, c);
+    			context.startService(service);
+    		} catch (Exception e) {
+    			Log.e(getClass().getName() + " - onReceive", String.valueOf(e.getMessage()));
+    		}
 
 	    	// Passing the row id that just fired keeps it from being picked again when the alert
 	    	// has several repeat days.
@@ -47,7 +52,7 @@ public class AlertBroadcastReceiver extends BroadcastReceiver {
 	    	check.setCheckFieldID(fieldID);
 	    	check.runNextTime();
 		}catch(Exception e) {
-			
+			Log.e(getClass().getName() + " - onReceive", String.valueOf(e.getMessage()));
 		}
 	}
 }
