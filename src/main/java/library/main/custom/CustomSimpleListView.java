@@ -484,8 +484,13 @@ public class CustomSimpleListView extends CustomHorizontalScrollView{
     }
 
     public void clear(){
-        // This only drops the reference. Views already added stay in place, and the next
-        // setAdapter adds a new set.
+        // The old lists are taken out, so the next setAdapter can add the header list and a new
+        // content list again, and the layout listener sizes the new list.
+        if (combineListLayout != null) {
+            combineListLayout.removeAllViews();
+            removeView(combineListLayout);
+        }
         contentList = null;
+        height = 0;
     }
 }
