@@ -160,10 +160,9 @@ public class CustomDownLinearLayout extends AbstractLinearLayout{
 			// only the first four entries fit; the last one becomes "other"
 			String[][] first4 = new String[4][];
             for (int i = 0; i < 4; i++) {
-            	// Copies references only, so writing [3][0] and [3][1] below alters menuChild[3]
-            	// itself, including the array kept in tabChild. Entry 3 needs at least two
-            	// elements.
-            	first4[i] = menuChild[i];
+            	// Each entry is copied, so writing [3][0] and [3][1] below leaves menuChild[3], and
+            	// the array kept in tabChild, as they were. Entry 3 needs at least two elements.
+            	first4[i] = menuChild[i].clone();
             	
             }
 			
