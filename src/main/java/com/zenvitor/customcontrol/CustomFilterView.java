@@ -85,10 +85,10 @@ public class CustomFilterView extends AbstractScrollView {
 			CustomTextView txtLabel = new CustomTextView(this.context);
 			txtLabel.setText(this.filterChildLabel[i]);
 			txtLabel.setPadding(this.padding, this.padding, this.padding, this.padding);
-			View childView = null;
+			View childView = new View(this.context);
 			Prefix px = new Prefix(this.filterChild[i]);
 			// Only the prefix types dt, var, int and bln, matched case-insensitively, create an
-			// input widget.
+			// input widget; any other keeps an empty view, so its label shows with no input.
 			if (px.getPrefixType().equalsIgnoreCase("dt")){
 				childView = theme.getOriginalTheme("datepicker");
 				Calendar cal = Calendar.getInstance();
