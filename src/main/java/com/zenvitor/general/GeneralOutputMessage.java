@@ -1,6 +1,7 @@
 package com.zenvitor.general;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import library.main.xmlparser.AbstractMessage;
@@ -11,8 +12,7 @@ public class GeneralOutputMessage extends AbstractMessage {
 
 	public GeneralOutputMessage(String[] filterData) {
 		this.filterData = filterData;
-		// The message slots are sized once here; setRequireData grows filterData but not this
-		// array.
+		// One message slot per name; setRequireData grows this array with filterData.
 		this.message = new String[filterData.length];
 		this.rootName = "R";
 	}
@@ -33,6 +33,7 @@ public class GeneralOutputMessage extends AbstractMessage {
 		}
 		this.filterData = resFilterData
 				.toArray(new String[resFilterData.size()]);
+		this.message = Arrays.copyOf(this.message, this.filterData.length);
 	}
 
 	@Override
