@@ -86,12 +86,13 @@ public class BounderAdapter extends BaseAdapter implements Serializable,Filterab
             if (bounderAdapterView != null)
                 row = bounderAdapterView.getView(position, row, parent);
             // Holders were stored in traversal order. Resetting start to 0 and walking the same
-            // tree again pairs each field view with its holder by index.
-            if (row.getTag() instanceof List)
-                h = (List<ViewHolder>) row.getTag();
+            // tree again pairs each field view with its holder by index. A row tagged by
+            // bounderAdapterView kept no holders, so they are built again.
+            boolean holders = row.getTag() instanceof List;
+            h = holders ? (List<ViewHolder>) row.getTag() : new ArrayList<ViewHolder>();
             ViewHolderPosition viewHolderPosition = new ViewHolderPosition();
             viewHolderPosition.start = 0;
-            loop(parent, row, position, false, row, item.get(position),header,viewHolderPosition,h);
+            loop(parent, row, position, !holders, row, item.get(position),header,viewHolderPosition,h);
         } else {
             // Any exception while building a new row is swallowed, and the row is still returned.
             row = theme.getOriginalTheme(theme.getResourceEntryName(viewID), parent, false);
@@ -99,10 +100,9 @@ public class BounderAdapter extends BaseAdapter implements Serializable,Filterab
             try {
                 if (bounderAdapterView != null)
                     row = bounderAdapterView.getView(position, row, parent);
-                // A tag already set by bounderAdapterView is kept. A holder list is only created
-                // for an untagged row.
-                if (row.getTag() == null)
-                    h = new ArrayList<ViewHolder>();
+                // A tag already set by bounderAdapterView is kept, so the holder list is stored
+                // only on an untagged row.
+                h = new ArrayList<ViewHolder>();
                 ViewHolderPosition viewHolderPosition = new ViewHolderPosition();
                 viewHolderPosition.start = 0;
                 loop(parent, row, position, true, row, item.get(position),header,viewHolderPosition, h);
