@@ -153,24 +153,24 @@ public class FieldDataSource extends AbstractDataSource {
      *
      * @return name
      */
-    public int[][] getName() {
+    public String[][] getName() {
 
-        int[][] name;
+        String[][] name;
         try {
             Object obj = super.getDataSource("name");
 
             if (obj == null) {
 
-                name = new int[0][];
+                name = new String[0][];
             }
             else {
 
-                name = (int[][]) obj;
+                name = (String[][]) obj;
             }
         }
         catch (Exception ex) {
 
-            name = new int[0][];
+            name = new String[0][];
         }
 
         return name;
