@@ -280,11 +280,11 @@ public class PhotoView extends View {
 
 	/**
 	 * Returns the region recorded by the last draw, clamped to cacheBm's bounds. Returns null if
-	 * no draw has happened since construction or reset.
+	 * no photo has been drawn since construction or reset.
 	 */
 	public Bitmap save() {
 		Bitmap bitmap = null;
-		if (cacheBm != null) {
+		if (cacheBm != null && this.width > 0 && this.height > 0) {
 			int x;
 			if (this.x < 0) {
 				x = 0;
