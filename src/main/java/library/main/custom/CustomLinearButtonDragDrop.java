@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.lang.ref.WeakReference;
+
 import library.main.pagecontent.ViewItems;
 
 /**
@@ -18,9 +20,9 @@ public class CustomLinearButtonDragDrop extends CustomLinearDragDrop {
 	private Drawable second = theme.getDrawable("onproperty");
 	/**
 	 * Static, so every instance shares the edit flag. getInstance returns the most recently built
-	 * button.
+	 * button; it is held weakly, so a destroyed screen's view can still be freed.
 	 */
-	private static CustomLinearButtonDragDrop currentObject=null;
+	private static WeakReference<CustomLinearButtonDragDrop> currentObject=new WeakReference<CustomLinearButtonDragDrop>(null);
 	private static boolean editable=false;
 	private boolean click=false;
 	private View.OnClickListener listener;
@@ -44,7 +46,7 @@ public class CustomLinearButtonDragDrop extends CustomLinearDragDrop {
 	
 	
 	public static CustomLinearButtonDragDrop getInstance_2(){
-		return currentObject;
+		return currentObject.get();
 	}
 	
 	public void allowPropertySetting(){
@@ -77,7 +79,7 @@ public class CustomLinearButtonDragDrop extends CustomLinearDragDrop {
 	}
 	
 	public void initLinearButtonDragDrop() {
-		currentObject=this;
+		currentObject=new WeakReference<CustomLinearButtonDragDrop>(this);
 		disallowPropertySetting();
 	}
 	

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Linear layout that follows one finger while dragged and, on release, is moved back inside its
  * parent when dropped past an edge.
@@ -27,7 +29,8 @@ public class CustomLinearDragDrop extends AbstractLinearLayout {
 	private int leftRemain = 0, topRemain = 0;
 	private boolean complete = true;
 	private static boolean editable = false;
-	private static CustomLinearDragDrop currentObject = null;
+	/** Weak, so a destroyed screen's view and its tree can still be freed. */
+	private static WeakReference<CustomLinearDragDrop> currentObject = new WeakReference<CustomLinearDragDrop>(null);
 
 	public CustomLinearDragDrop(Context context) {
 		super(context);
@@ -49,13 +52,13 @@ public class CustomLinearDragDrop extends AbstractLinearLayout {
 	}
 
 	public static CustomLinearDragDrop getInstance() {
-		return currentObject;
+		return currentObject.get();
 	}
 
 	public void initLinearDragDrop() {
 		// Each constructor overwrites this, so getInstance returns the most recently created
 		// instance.
-		currentObject = this;
+		currentObject = new WeakReference<CustomLinearDragDrop>(this);
 
 		this.setOnTouchListener(new OnTouchListener() {
 
